@@ -238,6 +238,13 @@ public class CallaTo extends Application {
 	}
 	
 	/**
+	 * Formats a point in time as a medium date and short time in the default locale.
+	 */
+	public String formatDate(long aTimeMillisUTC) {
+		return java.text.DateFormat.getDateTimeInstance(java.text.DateFormat.MEDIUM, java.text.DateFormat.SHORT).format(new Date(aTimeMillisUTC));
+	}
+
+	/**
 	 * With aRelative set, the value is a point in time and the text describes how long ago it was.
 	 * Otherwise the value is already a duration in milliseconds; for example 90,000 gives "1
 	 * minute". Each unit is used only below the next threshold, and every division truncates.

@@ -74,8 +74,10 @@ public class ActivityManager {
 	/**
 	 * Starts a screen from the resumed one, or as a new task from the application.
 	 */
-	public void startActivity(Class<?> screen) {
+	public void startActivity(Class<?> screen, String extraName, String extraValue) {
 		Intent intent = new Intent(theCallaTo, screen);
+		if (extraName != null)
+			intent.putExtra(extraName, extraValue);
 		if (theActivity == null) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			theCallaTo.startActivity(intent);

@@ -1,15 +1,239 @@
 package com.callato;
 
+import com.appspot.mmcloudone.everycircuitapi.Everycircuitapi;
+import com.appspot.mmcloudone.everycircuitapi.model.CircuitBackend;
+import com.appspot.mmcloudone.everycircuitapi.model.CollectionResponseCircuitBackend;
+import com.appspot.mmcloudone.everycircuitapi.model.Text;
+import com.appspot.mmcloudone.everycircuitapi.model.UserBackend;
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.client.util.DateTime;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
+
 /**
- * The client of the app's cloud backend.
+ * The client of the app's cloud backend. Calls run one at a time on a thread of their own; each
+ * finished task reaches the main thread through CallaTo.callMainThreadTaskStatus, and Interface
+ * takes its result with takeTask.
  */
 public class Cloud {
 
+	public static final String PREFERENCE_SERVER_URL = CallaTo.NO_RES("server_url");
+	public static final String DEFAULT_SERVER_URL = CallaTo.NO_RES("http://localhost:8080/");
+
+	public static final int THREAD_ID = 0;
+	public static final int STATUS_OK = 0;
+	public static final int STATUS_ERROR = 1;
+
+	public static final int TASK_APPLICATION_DETAILS = 0;
+	public static final int TASK_LIST_CIRCUITS = 1;
+	public static final int TASK_GET_USER = 2;
+
+	public static final int PAGE_SIZE = 10;
+
+	/**
+	 * One call to the backend. theTag is the caller's, such as the tab the result is for.
+	 */
+	public static abstract class Task {
+		public int theId;
+		public int theType;
+		public int theTag;
+		public Object theResult;
+		public String theError;
+
+		Task(int type, int tag) {
+			theType = type;
+			theTag = tag;
+		}
+
+		abstract Object run(Everycircuitapi api) throws Exception;
+	}
+
+	/**
+	 * One page of circuits and the token of the next, null after the last.
+	 */
+	public static class Page {
+		public List<Circuit> theCircuits = new ArrayList<Circuit>();
+		public String theNextPageToken;
+	}
+
 	private BillingManager theBillingManager;
 	private CallaTo theCallaTo;
+	private final LinkedBlockingQueue<Task> theQueue = new LinkedBlockingQueue<Task>();
+	private final Map<Integer, Task> theFinished = new HashMap<Integer, Task>();
+	private int theNextTaskId = 0;
+	private int theNumPending = 0;
+	private String theSessionId = CallaTo.EMPTY_RES;
+	private Thread theThread;
 
 	public Cloud(BillingManager billingManager, CallaTo callaTo) {
 		theBillingManager = billingManager;
 		theCallaTo = callaTo;
+		theThread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				runTasks();
+			}
+		});
+		theThread.setDaemon(true);
+		theThread.start();
+	}
+
+	public void close() {
+		theThread.interrupt();
+	}
+
+	/**
+	 * The server's root, from the settings; it ends with a slash.
+	 */
+	public String getServerUrl() {
+		String url = theCallaTo.getPreferenceString(PREFERENCE_SERVER_URL, DEFAULT_SERVER_URL).trim();
+		return url.endsWith("/") ? url : url + "/";
+	}
+
+	private synchronized int enqueue(Task task) {
+		task.theId = theNextTaskId++;
+		theNumPending++;
+		theCallaTo.setSyncState(theNumPending);
+		theQueue.add(task);
+		return task.theId;
+	}
+
+	/**
+	 * Hands a finished task to the main thread once; null for an unknown id.
+	 */
+	public synchronized Task takeTask(int taskId) {
+		return theFinished.remove(taskId);
+	}
+
+	private void runTasks() {
+		while (true) {
+			Task task;
+			try {
+				task = theQueue.take();
+			}
+			catch (InterruptedException e) {
+				return;
+			}
+			int status = STATUS_OK;
+			try {
+				Everycircuitapi api = new Everycircuitapi(new NetHttpTransport(), GsonFactory.getDefaultInstance(), getServerUrl());
+				task.theResult = task.run(api);
+			}
+			catch (GoogleJsonResponseException e) {
+				status = STATUS_ERROR;
+				task.theError = e.getDetails() != null ? e.getDetails().getMessage() : e.getStatusMessage();
+			}
+			catch (Exception e) {
+				status = STATUS_ERROR;
+				task.theError = theCallaTo.OS_RES("Cannot reach the server") + CallaTo.NO_RES(": ") + e.getMessage();
+			}
+			synchronized (this) {
+				theFinished.put(task.theId, task);
+				theCallaTo.callMainThreadTaskStatus(THREAD_ID, task.theId, status);
+				theNumPending--;
+				theCallaTo.setSyncState(theNumPending);
+			}
+		}
+	}
+
+	public int getApplicationDetails() {
+		return enqueue(new Task(TASK_APPLICATION_DETAILS, 0) {
+			@Override
+			Object run(Everycircuitapi api) throws Exception {
+				return api.getApplicationDetails().execute();
+			}
+		});
+	}
+
+	/**
+	 * One page of public circuits for the tab; the result is a Page.
+	 */
+	public int listCircuits(int tabId, final String query, final int sortOrder, final String pageToken) {
+		return enqueue(new Task(TASK_LIST_CIRCUITS, tabId) {
+			@Override
+			Object run(Everycircuitapi api) throws Exception {
+				return toPage(api.listCircuits(theSessionId, query, sortOrder, pageToken, PAGE_SIZE).execute());
+			}
+		});
+	}
+
+	/**
+	 * A user's public profile; the result is a User.
+	 */
+	public int getUser(final String username) {
+		return enqueue(new Task(TASK_GET_USER, 0) {
+			@Override
+			Object run(Everycircuitapi api) throws Exception {
+				return toUser(api.getUser(username).execute());
+			}
+		});
+	}
+
+	private static String text(Text text) {
+		return text == null || text.getValue() == null ? CallaTo.EMPTY_RES : text.getValue();
+	}
+
+	private static String string(Object value) {
+		return value == null ? CallaTo.EMPTY_RES : value.toString();
+	}
+
+	private static long number(Number value) {
+		return value == null ? 0 : value.longValue();
+	}
+
+	private static long time(DateTime value) {
+		return value == null ? 0 : value.getValue();
+	}
+
+	private static Page toPage(CollectionResponseCircuitBackend response) {
+		Page page = new Page();
+		if (response.getItems() != null)
+			for (CircuitBackend item : response.getItems())
+				page.theCircuits.add(toCircuit(item));
+		page.theNextPageToken = response.getNextPageToken();
+		return page;
+	}
+
+	static Circuit toCircuit(CircuitBackend item) {
+		Circuit circuit = new Circuit(0);
+		circuit.theGlobalId = string(item.getId());
+		circuit.theLocalId = string(item.getLocalId());
+		circuit.theBookmarkId = string(item.getBookmarkId());
+		circuit.theTitle = string(item.getTitle());
+		circuit.theDescription = text(item.getDescription());
+		circuit.theUsername = string(item.getUsername());
+		circuit.theNetlist = text(item.getNetlist());
+		circuit.theImage = string(item.getImage());
+		circuit.theDateCreated = time(item.getDateCreated());
+		circuit.theDateModified = time(item.getDateModified());
+		circuit.theDatePublished = time(item.getDatePublished());
+		circuit.theNumBookmarks = number(item.getNumBookmarks());
+		circuit.theNumComments = number(item.getNumCommentsEarned());
+		circuit.theNumViews = number(item.getNumViews());
+		circuit.theTimeEarned = number(item.getTimeEarned());
+		circuit.theBookmarksState = (int) number(item.getBookmarksState());
+		circuit.theCommentsState = (int) number(item.getCommentsState());
+		circuit.theViewsState = (int) number(item.getViewsState());
+		circuit.theTimeEarnedState = (int) number(item.getTimeEarnedState());
+		circuit.thePrivacyStatus = (int) number(item.getPrivacyStatus());
+		circuit.theLabel = (int) number(item.getLabel());
+		return circuit;
+	}
+
+	static User toUser(UserBackend item) {
+		User user = new User();
+		user.theUserId = string(item.getTheId());
+		user.theUsername = string(item.getUsername());
+		user.theAbout = text(item.getAbout());
+		user.theWebsite = string(item.getWebsite());
+		user.theDateCreated = time(item.getDateCreated());
+		user.theOccupation = item.getOccupation() == null ? -1 : item.getOccupation();
+		return user;
 	}
 }

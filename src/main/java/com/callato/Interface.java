@@ -1,5 +1,7 @@
 package com.callato;
 
+import com.appspot.mmcloudone.everycircuitapi.model.ApplicationDetailsBackend;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -22,16 +24,28 @@ public class Interface {
 	private BillingManager theBillingManager;
 	private int theLauncher;
 
+	private boolean theStarted = false;
+
 	private final List<List<Circuit>> theTabCircuits = new ArrayList<List<Circuit>>();
 	private final ContentList[] theContentLists = new ContentList[NUM_TABS];
+	/** The token of each tab's next page, null when there is none. */
+	private final String[] theTabPageTokens = new String[NUM_TABS];
+	/** The page load in flight for each tab, or -1. A result of another task is stale. */
+	private final int[] theTabTasks = new int[NUM_TABS];
+	/** Each tab's last loading event (4, 5 or 6), replayed to a new list. */
+	private final int[] theTabStatus = new int[NUM_TABS];
+	private String theCloudQuery = CallaTo.EMPTY_RES;
+	private int theCloudSortOrder = 0;
 
 	public Interface(CallaTo callaTo, Graphics graphics, Cloud cloud, BillingManager billingManager) {
 		theCallaTo = callaTo;
 		theGraphics = graphics;
 		theCloud = cloud;
 		theBillingManager = billingManager;
-		for (int i = 0; i < NUM_TABS; i++)
+		for (int i = 0; i < NUM_TABS; i++) {
 			theTabCircuits.add(new ArrayList<Circuit>());
+			theTabTasks[i] = -1;
+		}
 	}
 
 	public void init() {
@@ -39,6 +53,19 @@ public class Interface {
 	}
 
 	public void close() {
+		theCloud.close();
+	}
+
+	/**
+	 * The first screen starts the calls to the backend: the app details and the community's first
+	 * page.
+	 */
+	private void start() {
+		if (theStarted)
+			return;
+		theStarted = true;
+		loadTab(Explorer.EXPLORER_TAB_EXAMPLES, true);
+		loadTab(Explorer.EXPLORER_TAB_CLOUD, true);
 	}
 
 	public void onUpdateLauncher(int launcher) {
@@ -83,6 +110,7 @@ public class Interface {
 	// EXPLORER
 	/////////////////////////////////////////////////////////////////////////////
 	public void onCreateExplorer(Explorer explorer) {
+		start();
 		explorer.addTab(Explorer.EXPLORER_TAB_EXAMPLES, theCallaTo.OS_RES("Examples"));
 		explorer.addTab(Explorer.EXPLORER_TAB_CIRCUITS, theCallaTo.OS_RES("My circuits"));
 		explorer.addTab(Explorer.EXPLORER_TAB_CLOUD, theCallaTo.OS_RES("Community"));
@@ -91,14 +119,144 @@ public class Interface {
 	}
 
 	/**
-	 * A new tab list is cleared, which gives it its placeholder row, and gets the tab's circuits.
+	 * A new tab list is cleared, which gives it its placeholder row, and gets the tab's rows.
 	 */
 	public void onCreateExplorerTab(int tabId, ContentList list) {
 		theContentLists[tabId] = list;
+		populateTab(tabId);
+	}
+
+	/**
+	 * Sends the tab's rows to its list anew. The ad goes in while the list is empty, so that it
+	 * stands first.
+	 */
+	private void populateTab(int tabId) {
+		ContentList list = theContentLists[tabId];
+		if (list == null)
+			return;
 		list.handleItemEvent(0, Explorer.TabItemEvent.EVENT_CLEAR, null);
+		if (tabId == Explorer.EXPLORER_TAB_EXAMPLES)
+			list.onUpdateAd();
 		List<Circuit> circuits = theTabCircuits.get(tabId);
 		for (int i = 0; i < circuits.size(); i++)
 			list.handleItemEvent(i, Explorer.TabItemEvent.EVENT_INSERT, circuits.get(i));
+		if (theTabStatus[tabId] != 0)
+			list.handleItemEvent(0, theTabStatus[tabId], null);
+	}
+
+	private void tabEvent(int tabId, int itemId, int eventId, Circuit circuit) {
+		if (eventId >= Explorer.TabItemEvent.EVENT_LOADING)
+			theTabStatus[tabId] = eventId;
+		if (theContentLists[tabId] != null)
+			theContentLists[tabId].handleItemEvent(itemId, eventId, circuit);
+	}
+
+	private void clearTab(int tabId) {
+		theTabCircuits.get(tabId).clear();
+		theTabStatus[tabId] = 0;
+		tabEvent(tabId, 0, Explorer.TabItemEvent.EVENT_CLEAR, null);
+	}
+
+	/**
+	 * Asks for the tab's first page (after clearing it) or its next one. The examples ship with
+	 * the app; for them only the app details, with the ad, are asked for again.
+	 */
+	private void loadTab(int tabId, boolean first) {
+		if (tabId == Explorer.EXPLORER_TAB_EXAMPLES) {
+			theCloud.getApplicationDetails();
+			return;
+		}
+		if (tabId != Explorer.EXPLORER_TAB_CLOUD)
+			return;
+		if (first) {
+			clearTab(tabId);
+			theTabPageTokens[tabId] = null;
+		}
+		theTabTasks[tabId] = theCloud.listCircuits(tabId, theCloudQuery, theCloudSortOrder, theTabPageTokens[tabId]);
+		tabEvent(tabId, 0, Explorer.TabItemEvent.EVENT_LOADING, null);
+	}
+
+	private void onPageLoaded(Cloud.Task task) {
+		int tabId = task.theTag;
+		if (task.theId != theTabTasks[tabId])
+			return;
+		theTabTasks[tabId] = -1;
+		if (task.theError != null) {
+			tabEvent(tabId, 0, Explorer.TabItemEvent.EVENT_DONE, null);
+			return;
+		}
+		Cloud.Page page = (Cloud.Page) task.theResult;
+		List<Circuit> circuits = theTabCircuits.get(tabId);
+		for (Circuit circuit : page.theCircuits) {
+			circuits.add(circuit);
+			tabEvent(tabId, circuits.size() - 1, Explorer.TabItemEvent.EVENT_INSERT, circuit);
+		}
+		theTabPageTokens[tabId] = page.theNextPageToken;
+		tabEvent(tabId, 0, page.theNextPageToken == null ? Explorer.TabItemEvent.EVENT_DONE : Explorer.TabItemEvent.EVENT_WAITING, null);
+	}
+
+	/**
+	 * Reaching the last row of a tab that has more pages loads the next one.
+	 */
+	public void notifyLastDocumentDisplayed(int tabId, int itemId) {
+		if (theTabTasks[tabId] == -1 && theTabPageTokens[tabId] != null && itemId >= theTabCircuits.get(tabId).size() - 1)
+			loadTab(tabId, false);
+	}
+
+	public void onClickTabFilter(int tabId, String query, int sortOrder) {
+		theCloudQuery = query;
+		theCloudSortOrder = sortOrder;
+		loadTab(tabId, true);
+	}
+
+	public void onClickRefresh(int tabId) {
+		loadTab(tabId, true);
+	}
+
+	/////////////////////////////////////////////////////////////////////////////
+	// RESULTS FROM THE BACKEND
+	/////////////////////////////////////////////////////////////////////////////
+	public void notifyMainThreadEvent(int eventType) {
+	}
+
+	/**
+	 * A failed call shows its error; every task then ends its loading state.
+	 */
+	public void notifyMainThreadTaskStatus(int threadId, int taskId, int status) {
+		Cloud.Task task = theCloud.takeTask(taskId);
+		if (task == null)
+			return;
+		if (status != Cloud.STATUS_OK)
+			theCallaTo.flashMessage(task.theError);
+		switch (task.theType) {
+		case Cloud.TASK_APPLICATION_DETAILS:
+			if (task.theError == null) {
+				String message = ((ApplicationDetailsBackend) task.theResult).getBroadcastMessage();
+				theCallaTo.setDisplayAd(message == null ? CallaTo.EMPTY_RES : message);
+				populateTab(Explorer.EXPLORER_TAB_EXAMPLES);
+			}
+			break;
+		case Cloud.TASK_LIST_CIRCUITS:
+			onPageLoaded(task);
+			break;
+		case Cloud.TASK_GET_USER:
+			UserActivity userActivity = theCallaTo.getActivityManager().getUserActivity();
+			if (task.theError == null && userActivity != null)
+				userActivity.update((User) task.theResult);
+			break;
+		}
+	}
+
+	/////////////////////////////////////////////////////////////////////////////
+	// USERS
+	/////////////////////////////////////////////////////////////////////////////
+	public void onClickUser(String username) {
+		if (username.length() != 0)
+			theCallaTo.getActivityManager().startActivity(UserActivity.class, UserActivity.EXTRA_USERNAME, username);
+	}
+
+	public void onClickRefreshUser(String username) {
+		theCloud.getUser(username);
 	}
 
 	public void onClickLeaveExplorer() {
@@ -112,9 +270,6 @@ public class Interface {
 	/////////////////////////////////////////////////////////////////////////////
 	public Circuit getClickedDocDetails() { return null; }
 	public void notifyLastCommentDisplayed(int commentId) {}
-	public void notifyLastDocumentDisplayed(int tabId, int itemId) {}
-	public void notifyMainThreadEvent(int eventType) {}
-	public void notifyMainThreadTaskStatus(int threadId, int taskId, int status) {}
 	public void onClick(int id) {}
 	public void onClickBookmark() {}
 	public void onClickCancelBackgroundJob() {}
@@ -130,15 +285,12 @@ public class Interface {
 	public void onClickLeaveEditor() {}
 	public void onClickLeaveRegisterSignInDialog() {}
 	public void onClickNewDocument() {}
-	public void onClickRefresh(int tabId) {}
 	public void onClickRefreshDetails() {}
 	public void onClickSaveProfile(String about, String website, int occupation) {}
 	public void onClickSeePlansFromMainGUI() {}
 	public void onClickShowRegister() {}
 	public void onClickShowRegisterSignInDialog() {}
 	public void onClickShowSignIn() {}
-	public void onClickTabFilter(int tabId, String query, int sortOrder) {}
-	public void onClickUser(String username) {}
 	public void onEnterLicenseKey(String licenseKey) {}
 	public void onGameNavigationEvent(int event, String id) {}
 	public void onPurchase(String sku) {}

@@ -16,20 +16,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExplorerTest {
 
 	static Explorer openExplorer() {
 		Explorer explorer = Robolectric.buildActivity(Explorer.class).setup().get();
-		ShadowLooper.idleMainLooper();
+		TestApp.waitForCloud();
 		return explorer;
 	}
 
 	static ListView showTab(Explorer explorer, int tabId) {
 		explorer.showTab(tabId);
-		ShadowLooper.idleMainLooper();
+		TestApp.waitForCloud();
 		ListView list = ((ContentList) explorer.getFragment(tabId)).getListView();
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 2000);
@@ -69,6 +68,7 @@ public class ExplorerTest {
 
 	@Test
 	public void tabsShowExamplesAndTheirPlaceholderRows() {
+		TestApp.backend.theDetails.setBroadcastMessage("");
 		Explorer explorer = openExplorer();
 		ListView examples = showTab(explorer, Explorer.EXPLORER_TAB_EXAMPLES);
 		assertEquals(3, examples.getAdapter().getCount());

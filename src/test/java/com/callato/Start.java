@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 
@@ -40,7 +39,7 @@ public class Start {
 		Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
 		while (next != null) {
 			activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-			ShadowLooper.idleMainLooper();
+			TestApp.waitForCloud();
 			next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
 		}
 		System.out.println("== " + app.getPackageName() + " opened " + activity.getClass().getSimpleName());

@@ -6,10 +6,13 @@ package com.callato.backend;
 import com.appspot.mmcloudone.everycircuitapi.model.ApplicationDetailsBackend;
 import com.appspot.mmcloudone.everycircuitapi.model.CircuitBackend;
 import com.appspot.mmcloudone.everycircuitapi.model.CollectionResponseCircuitBackend;
+import com.appspot.mmcloudone.everycircuitapi.model.SessionBackend;
+import com.appspot.mmcloudone.everycircuitapi.model.Text;
 import com.appspot.mmcloudone.everycircuitapi.model.UserBackend;
 import com.google.api.client.json.GenericJson;
 import com.google.api.client.json.JsonFactory;
 import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.client.util.DateTime;
 import com.google.api.client.util.Key;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -28,12 +31,16 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
+import java.util.zip.GZIPInputStream;
 
 public class Backend {
 
 	public static final String DATA_FILE = "stubs/backend.json";
 	private static final String ROOT = "/everycircuitapi/v1/";
 	private static final JsonFactory JSON = GsonFactory.getDefaultInstance();
+	/** Every session's privileges: this replacement grants no licence. */
+	public static final int LICENSE_TYPE_NONE = -1;
 
 	/** The data file: the app details, users and circuits to start with. */
 	public static class Data extends GenericJson {
@@ -55,6 +62,9 @@ public class Backend {
 	public final ApplicationDetailsBackend theDetails;
 	public final Map<Long, UserBackend> theUsers = new LinkedHashMap<Long, UserBackend>();
 	public final Map<Long, CircuitBackend> theCircuits = new LinkedHashMap<Long, CircuitBackend>();
+	/** The user each session is signed in as, or null. */
+	final Map<String, Long> theSessions = new HashMap<String, Long>();
+	private long theNextId = 1000;
 	private HttpServer theServer;
 
 	public Backend(Data data) {
@@ -99,7 +109,7 @@ public class Backend {
 			Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
 			Object result;
 			synchronized (this) {
-				result = route(exchange.getRequestMethod(), path.split("/"), query, exchange.getRequestBody());
+				result = route(exchange.getRequestMethod(), path.split("/"), query, body(exchange));
 			}
 			body = result == null ? "" : JSON.toString(result);
 			if (result == null)
@@ -123,6 +133,12 @@ public class Backend {
 		}
 	}
 
+	/** The request's content; the client sends it gzipped. */
+	private static InputStream body(HttpExchange exchange) throws IOException {
+		InputStream in = exchange.getRequestBody();
+		return "gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding")) ? new GZIPInputStream(in) : in;
+	}
+
 	private static Map<String, String> parseQuery(String rawQuery) {
 		Map<String, String> query = new HashMap<String, String>();
 		if (rawQuery != null)
@@ -140,11 +156,78 @@ public class Backend {
 		case "GET applicationdetails":
 			return theDetails;
 		case "GET circuits":
-			return listCircuits(query);
+			return path.length > 1 ? listOwnCircuits(signedIn(query), query) : listCircuits(query);
 		case "GET users":
 			return publicUser(findUser(path[1]));
+		case "POST sessions":
+			return insertSession();
+		case "POST signin":
+			return signIn(session(query), JSON.fromInputStream(body, UserBackend.class));
+		case "POST users":
+			return insertUser(session(query), JSON.fromInputStream(body, UserBackend.class));
+		case "PUT users":
+			return updateUser(signedIn(query), JSON.fromInputStream(body, UserBackend.class));
+		case "POST licensekeys":
+			throw new Failure(403, "The license key is not valid");
 		}
 		throw new Failure(404, "No such operation");
+	}
+
+	private SessionBackend insertSession() {
+		String id = UUID.randomUUID().toString();
+		theSessions.put(id, null);
+		return new SessionBackend().setTheId(id).setPrivileges(LICENSE_TYPE_NONE).setServerTime(new DateTime(System.currentTimeMillis()));
+	}
+
+	private String session(Map<String, String> query) throws Failure {
+		String id = query.get("session");
+		if (id == null || !theSessions.containsKey(id))
+			throw new Failure(403, "No such session");
+		return id;
+	}
+
+	/** The user the call's session is signed in as. */
+	UserBackend signedIn(Map<String, String> query) throws Failure {
+		Long userId = theSessions.get(session(query));
+		if (userId == null)
+			throw new Failure(403, "Sign in first");
+		return theUsers.get(userId);
+	}
+
+	private UserBackend signIn(String session, UserBackend credentials) throws Failure {
+		for (UserBackend user : theUsers.values())
+			if (user.getEmail().equalsIgnoreCase(credentials.getEmail()) && user.getPassword().equals(credentials.getPassword())) {
+				theSessions.put(session, user.getTheId());
+				return ownUser(user);
+			}
+		throw new Failure(403, "Wrong e-mail or password");
+	}
+
+	private UserBackend insertUser(String session, UserBackend user) throws Failure {
+		if (user.getUsername() == null || user.getUsername().isEmpty() || user.getPassword() == null || user.getPassword().isEmpty())
+			throw new Failure(400, "User name and password are needed");
+		for (UserBackend other : theUsers.values()) {
+			if (other.getUsername().equalsIgnoreCase(user.getUsername()))
+				throw new Failure(409, "This user name is taken");
+			if (other.getEmail().equalsIgnoreCase(user.getEmail()))
+				throw new Failure(409, "This e-mail address is registered already");
+		}
+		UserBackend created = new UserBackend().setTheId(theNextId++).setUsername(user.getUsername())
+				.setEmail(user.getEmail()).setPassword(user.getPassword()).setAbout(new Text().setValue(""))
+				.setWebsite("").setOccupation(-1).setDateCreated(new DateTime(System.currentTimeMillis()));
+		theUsers.put(created.getTheId(), created);
+		theSessions.put(session, created.getTheId());
+		return ownUser(created);
+	}
+
+	private UserBackend updateUser(UserBackend user, UserBackend changes) {
+		user.setAbout(changes.getAbout()).setWebsite(changes.getWebsite()).setOccupation(changes.getOccupation());
+		return ownUser(user);
+	}
+
+	/** The profile its owner sees: the e-mail and the privileges, no password. */
+	static UserBackend ownUser(UserBackend user) {
+		return user.clone().setPassword(null).setPrivilege(LICENSE_TYPE_NONE);
 	}
 
 	UserBackend findUser(String username) throws Failure {
@@ -173,6 +256,18 @@ public class Backend {
 		Comparator<CircuitBackend> popular = Comparator.<CircuitBackend>comparingLong(c -> count(c.getNumBookmarks()))
 				.thenComparingLong(c -> count(c.getNumViews()));
 		found.sort(("1".equals(query.get("sortOrder")) ? popular : recent).reversed());
+		return page(found, query);
+	}
+
+	/**
+	 * The signed-in user's circuits with the asked label, private ones too, newest first.
+	 */
+	private CollectionResponseCircuitBackend listOwnCircuits(UserBackend user, Map<String, String> query) {
+		List<CircuitBackend> found = new ArrayList<CircuitBackend>();
+		for (CircuitBackend circuit : theCircuits.values())
+			if (circuit.getUserId().equals(user.getTheId()) && String.valueOf(circuit.getLabel()).equals(query.get("label")))
+				found.add(circuit);
+		found.sort(Comparator.<CircuitBackend>comparingLong(c -> c.getDateModified().getValue()).reversed());
 		return page(found, query);
 	}
 

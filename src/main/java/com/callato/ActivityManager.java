@@ -131,6 +131,7 @@ public class ActivityManager {
 
 	public void onCreateProfile(Profile profile) {
 		theProfile = profile;
+		getInterface().onCreateProfile(profile);
 	}
 
 	public void onResumeProfile(Profile profile) {

@@ -86,6 +86,7 @@ public class BaseActivity extends SherlockFragmentActivity  {
 	private static int			WISH_EVENT_RATE = 1;
 	private static int			WISH_EVENT_DONATE = 2;
 	private Dialog				theLicenseKeyDialog = null;
+	private Dialog				theAccountDialog = null;
 	private boolean				thePurchaseFlowLaunched;	
 	
 	protected CallaTo		theCallaTo;
@@ -614,6 +615,76 @@ public class BaseActivity extends SherlockFragmentActivity  {
 	public void leaveLicenseKeyDialog() {
 		if (theLicenseKeyDialog != null)
 			theLicenseKeyDialog.dismiss();
+	}
+
+	/**
+	 * The sign-in form: e-mail and password. An empty field gives a message and sends nothing.
+	 * Submitting does not close it; leaveAccountDialog or a dismiss does.
+	 */
+	public void showSignInDialog() {
+		theAccountDialog = new Dialog(this);
+		theAccountDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		theAccountDialog.setContentView(R.layout.sign_in_dialog);
+	    final EditText emailText = (EditText) theAccountDialog.findViewById(R.id.txtEmail);
+	    final EditText passwordText = (EditText) theAccountDialog.findViewById(R.id.txtPassword);
+	    Button buttonSignIn = (Button) theAccountDialog.findViewById(R.id.buttonSubmit);
+	    buttonSignIn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				String email = emailText.getText().toString().trim();
+				String password = passwordText.getText().toString();
+				if (email.length() == 0 || password.length() == 0)
+					getCallaTo().flashMessage(theCallaTo.OS_RES("Enter your e-mail and password"));
+				else
+					theInterface.onSignIn(email, password);
+			}
+		});
+	    showAccountDialog();
+	}
+
+	/**
+	 * The register form: user name, e-mail and password. An empty field or an invalid e-mail
+	 * address gives a message and sends nothing.
+	 */
+	public void showRegisterDialog() {
+		theAccountDialog = new Dialog(this);
+		theAccountDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		theAccountDialog.setContentView(R.layout.register_dialog);
+	    final EditText usernameText = (EditText) theAccountDialog.findViewById(R.id.txtUsername);
+	    final EditText emailText = (EditText) theAccountDialog.findViewById(R.id.txtEmail);
+	    final EditText passwordText = (EditText) theAccountDialog.findViewById(R.id.txtPassword);
+	    Button buttonRegister = (Button) theAccountDialog.findViewById(R.id.buttonSubmit);
+	    buttonRegister.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				String username = usernameText.getText().toString().trim();
+				String email = emailText.getText().toString().trim();
+				String password = passwordText.getText().toString();
+				if (username.length() == 0 || email.length() == 0 || password.length() == 0)
+					getCallaTo().flashMessage(theCallaTo.OS_RES("Fill in every field"));
+				else if (!CallaTo.isEmailValid(email))
+					getCallaTo().flashMessage(theCallaTo.OS_RES("Enter a valid e-mail address"));
+				else
+					theInterface.onRegister(username, email, password);
+			}
+		});
+	    showAccountDialog();
+	}
+
+	private void showAccountDialog() {
+	    // Clearing the field turns leaveAccountDialog into a no-op once the dialog is gone.
+	    theAccountDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialogInterface) {
+				theAccountDialog = null;
+			}
+	    });
+	    theAccountDialog.show();
+	}
+
+	public void leaveAccountDialog() {
+		if (theAccountDialog != null)
+			theAccountDialog.dismiss();
 	}
 	
 	public void showShareDialog(String theGID, String theName, Bitmap theScreenshot) {

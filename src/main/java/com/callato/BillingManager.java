@@ -11,5 +11,19 @@ public abstract class BillingManager {
 		theCallaTo = callaTo;
 	}
 
-	public abstract void launchPurchaseFlow(BaseActivity activity, int subscriptionType, String developerPayload);
+	/**
+	 * The features that can be bought, with their SKUs and prices.
+	 */
+	public abstract Feature[] getFeatures();
+
+	/**
+	 * Starts buying the feature; a purchase reaches Interface through
+	 * CallaTo.callMainThreadOnPurchase.
+	 */
+	public abstract void launchPurchaseFlow(BaseActivity activity, int featureId, String developerPayload);
+
+	/**
+	 * Hands every purchase the store knows of to Interface, as a new one would be.
+	 */
+	public abstract void restorePurchases();
 }

@@ -3,6 +3,7 @@ package com.callato;
 import com.appspot.mmcloudone.everycircuitapi.Everycircuitapi;
 import com.appspot.mmcloudone.everycircuitapi.model.CircuitBackend;
 import com.appspot.mmcloudone.everycircuitapi.model.CollectionResponseCircuitBackend;
+import com.appspot.mmcloudone.everycircuitapi.model.SessionBackend;
 import com.appspot.mmcloudone.everycircuitapi.model.Text;
 import com.appspot.mmcloudone.everycircuitapi.model.UserBackend;
 import com.google.api.client.googleapis.json.GoogleJsonResponseException;
@@ -33,6 +34,14 @@ public class Cloud {
 	public static final int TASK_APPLICATION_DETAILS = 0;
 	public static final int TASK_LIST_CIRCUITS = 1;
 	public static final int TASK_GET_USER = 2;
+	public static final int TASK_SESSION = 3;
+	public static final int TASK_SIGN_IN = 4;
+	public static final int TASK_UPDATE_USER = 5;
+	public static final int TASK_LICENSE_KEY = 6;
+
+	/** The labels of a user's circuits on the backend. */
+	public static final int LABEL_KEPT = 1;
+	public static final int LABEL_TRASHED = 2;
 
 	public static final int PAGE_SIZE = 10;
 
@@ -68,6 +77,7 @@ public class Cloud {
 	private final Map<Integer, Task> theFinished = new HashMap<Integer, Task>();
 	private int theNextTaskId = 0;
 	private int theNumPending = 0;
+	/** Set and read on the calls' thread only. */
 	private String theSessionId = CallaTo.EMPTY_RES;
 	private Thread theThread;
 
@@ -164,10 +174,78 @@ public class Cloud {
 	}
 
 	/**
-	 * A user's public profile; the result is a User.
+	 * One page of the signed-in user's circuits for My circuits or the Trash; the result is a Page.
 	 */
-	public int getUser(final String username) {
-		return enqueue(new Task(TASK_GET_USER, 0) {
+	public int listOwnCircuits(int tabId, final String pageToken) {
+		final int label = tabId == Explorer.EXPLORER_TAB_TRASH ? LABEL_TRASHED : LABEL_KEPT;
+		return enqueue(new Task(TASK_LIST_CIRCUITS, tabId) {
+			@Override
+			Object run(Everycircuitapi api) throws Exception {
+				return toPage(api.listOwnCircuits(theSessionId, label, pageToken, PAGE_SIZE).execute());
+			}
+		});
+	}
+
+	/**
+	 * Opens this installation's session, which later calls name; the result is a SessionBackend.
+	 */
+	public int insertSession() {
+		final SessionBackend session = new SessionBackend().setAppType(theCallaTo.getAppType())
+				.setOsType(theCallaTo.getOsType()).setOsVersion(theCallaTo.getOsVersion())
+				.setDeviceType(theCallaTo.getDeviceType()).setInstallationId(theCallaTo.getDeviceId_2());
+		return enqueue(new Task(TASK_SESSION, 0) {
+			@Override
+			Object run(Everycircuitapi api) throws Exception {
+				SessionBackend answer = api.insertSession(session).execute();
+				theSessionId = answer.getTheId();
+				return answer;
+			}
+		});
+	}
+
+	/**
+	 * Signs in, or with a user name registers first; the result is the UserBackend.
+	 */
+	public int signIn(final String username, String email, String password) {
+		final UserBackend user = new UserBackend().setUsername(username).setEmail(email).setPassword(password);
+		return enqueue(new Task(TASK_SIGN_IN, 0) {
+			@Override
+			Object run(Everycircuitapi api) throws Exception {
+				return username == null ? api.signIn(theSessionId, user).execute() : api.insertUser(theSessionId, user).execute();
+			}
+		});
+	}
+
+	/**
+	 * Saves the signed-in user's profile; the result is the User.
+	 */
+	public int updateUser(String about, String website, int occupation) {
+		final UserBackend user = new UserBackend().setAbout(new Text().setValue(about)).setWebsite(website).setOccupation(occupation);
+		return enqueue(new Task(TASK_UPDATE_USER, 0) {
+			@Override
+			Object run(Everycircuitapi api) throws Exception {
+				return toUser(api.updateUser(theSessionId, user).execute());
+			}
+		});
+	}
+
+	/**
+	 * Sends a licence key; the result is the SessionBackend with the privileges it grants.
+	 */
+	public int enterLicenseKey(final String key) {
+		return enqueue(new Task(TASK_LICENSE_KEY, 0) {
+			@Override
+			Object run(Everycircuitapi api) throws Exception {
+				return api.insertLicenseKey(theSessionId, key).execute();
+			}
+		});
+	}
+
+	/**
+	 * A user's public profile; the result is a User. The tag tells whose screen asked.
+	 */
+	public int getUser(final String username, int tag) {
+		return enqueue(new Task(TASK_GET_USER, tag) {
 			@Override
 			Object run(Everycircuitapi api) throws Exception {
 				return toUser(api.getUser(username).execute());

@@ -1,6 +1,8 @@
 package com.callato;
 
 import com.appspot.mmcloudone.everycircuitapi.model.ApplicationDetailsBackend;
+import com.appspot.mmcloudone.everycircuitapi.model.SessionBackend;
+import com.appspot.mmcloudone.everycircuitapi.model.UserBackend;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,6 +20,19 @@ public class Interface {
 
 	private static final int NUM_TABS = 5;
 
+	/** The functionality codes of BaseActivity.showLimitedVersionDialog. */
+	public static final int FUNCTIONALITY_WELCOME = 1;
+	public static final int FUNCTIONALITY_SEEPRICING = 2;
+
+	/** The license codes of BaseActivity.showLimitedVersionDialog. */
+	private static final int USER_LICENSE_FREE = 0;
+	private static final int USER_LICENSE_TRIAL = 1;
+	private static final int USER_LICENSE_PAID = 3;
+
+	/** The tags of a user's profile: for the user page or for the own profile. */
+	private static final int USER_FOR_PAGE = 0;
+	private static final int USER_FOR_PROFILE = 1;
+
 	private CallaTo theCallaTo;
 	private Graphics theGraphics;
 	private Cloud theCloud;
@@ -25,6 +40,12 @@ public class Interface {
 	private int theLauncher;
 
 	private boolean theStarted = false;
+	private Feature[] theFeatures = new Feature[0];
+	private int theSessionPrivileges = CallaTo.LICENSE_TYPE_UNDEFINED;
+	private boolean thePurchased = false;
+	private boolean theWelcomed = false;
+	/** The sign-in or register call in flight, or -1 once it ended or was cancelled. */
+	private int theSignInTask = -1;
 
 	private final List<List<Circuit>> theTabCircuits = new ArrayList<List<Circuit>>();
 	private final ContentList[] theContentLists = new ContentList[NUM_TABS];
@@ -57,13 +78,18 @@ public class Interface {
 	}
 
 	/**
-	 * The first screen starts the calls to the backend: the app details and the community's first
-	 * page.
+	 * The first screen starts the work with the store and the backend: the purchases, the
+	 * session, the app details and the community's first page.
 	 */
 	private void start() {
 		if (theStarted)
 			return;
 		theStarted = true;
+		if (theBillingManager != null) {
+			theFeatures = theBillingManager.getFeatures();
+			theBillingManager.restorePurchases();
+		}
+		theCloud.insertSession();
 		loadTab(Explorer.EXPLORER_TAB_EXAMPLES, true);
 		loadTab(Explorer.EXPLORER_TAB_CLOUD, true);
 	}
@@ -166,13 +192,17 @@ public class Interface {
 			theCloud.getApplicationDetails();
 			return;
 		}
-		if (tabId != Explorer.EXPLORER_TAB_CLOUD)
+		boolean own = tabId == Explorer.EXPLORER_TAB_CIRCUITS || tabId == Explorer.EXPLORER_TAB_TRASH;
+		if (tabId != Explorer.EXPLORER_TAB_CLOUD && !(own && theCallaTo.isSignedIn()))
 			return;
 		if (first) {
 			clearTab(tabId);
 			theTabPageTokens[tabId] = null;
 		}
-		theTabTasks[tabId] = theCloud.listCircuits(tabId, theCloudQuery, theCloudSortOrder, theTabPageTokens[tabId]);
+		if (own)
+			theTabTasks[tabId] = theCloud.listOwnCircuits(tabId, theTabPageTokens[tabId]);
+		else
+			theTabTasks[tabId] = theCloud.listCircuits(tabId, theCloudQuery, theCloudSortOrder, theTabPageTokens[tabId]);
 		tabEvent(tabId, 0, Explorer.TabItemEvent.EVENT_LOADING, null);
 	}
 
@@ -226,6 +256,13 @@ public class Interface {
 		Cloud.Task task = theCloud.takeTask(taskId);
 		if (task == null)
 			return;
+		if (task.theType == Cloud.TASK_SIGN_IN) {
+			if (task.theId != theSignInTask)
+				return;
+			theSignInTask = -1;
+			if (getActivity() != null)
+				getActivity().hideBackgroundJobDialog();
+		}
 		if (status != Cloud.STATUS_OK)
 			theCallaTo.flashMessage(task.theError);
 		switch (task.theType) {
@@ -241,10 +278,163 @@ public class Interface {
 			break;
 		case Cloud.TASK_GET_USER:
 			UserActivity userActivity = theCallaTo.getActivityManager().getUserActivity();
-			if (task.theError == null && userActivity != null)
+			Profile profile = theCallaTo.getActivityManager().getProfile();
+			if (task.theError != null)
+				break;
+			if (task.theTag == USER_FOR_PAGE && userActivity != null)
 				userActivity.update((User) task.theResult);
+			if (task.theTag == USER_FOR_PROFILE && profile != null)
+				profile.update((User) task.theResult, theFeatures);
+			break;
+		case Cloud.TASK_SESSION:
+			if (task.theError == null) {
+				theSessionPrivileges = ((SessionBackend) task.theResult).getPrivileges();
+				updatePrivileges();
+				if (!isPaid() && !theWelcomed && getActivity() != null) {
+					theWelcomed = true;
+					showLimitedVersionDialog(FUNCTIONALITY_WELCOME);
+				}
+			}
+			break;
+		case Cloud.TASK_SIGN_IN:
+			if (task.theError == null)
+				onSignedIn((UserBackend) task.theResult);
+			break;
+		case Cloud.TASK_UPDATE_USER:
+			if (task.theError == null && theCallaTo.getActivityManager().getProfile() != null) {
+				theCallaTo.getActivityManager().getProfile().update((User) task.theResult, theFeatures);
+				theCallaTo.flashMessage(theCallaTo.OS_RES("Profile saved"));
+			}
+			break;
+		case Cloud.TASK_LICENSE_KEY:
+			if (task.theError == null) {
+				theSessionPrivileges = ((SessionBackend) task.theResult).getPrivileges();
+				updatePrivileges();
+				if (getActivity() != null)
+					getActivity().leaveLicenseKeyDialog();
+			}
 			break;
 		}
+	}
+
+	/**
+	 * The resumed screen, or null while none is.
+	 */
+	private BaseActivity getActivity() {
+		return (BaseActivity) theCallaTo.getActivityManager().getActivity();
+	}
+
+	/////////////////////////////////////////////////////////////////////////////
+	// ACCOUNTS
+	/////////////////////////////////////////////////////////////////////////////
+	public void onClickShowRegisterSignInDialog() {
+		getActivity().showRegisterSignInDialog(CallaTo.EMPTY_RES,
+				theCallaTo.OS_RES("Sign in or register to save your circuits and join the community."));
+	}
+
+	public void onClickLeaveRegisterSignInDialog() {
+		if (getActivity() != null)
+			getActivity().hideRegisterSignInDialog();
+	}
+
+	public void onClickShowSignIn() {
+		getActivity().showSignInDialog();
+	}
+
+	public void onClickShowRegister() {
+		getActivity().showRegisterDialog();
+	}
+
+	public void onSignIn(String email, String password) {
+		startSignIn(null, email, password);
+	}
+
+	public void onRegister(String username, String email, String password) {
+		startSignIn(username, email, password);
+	}
+
+	private void startSignIn(String username, String email, String password) {
+		getActivity().showBackgroundJobDialog(theCallaTo.OS_RES("Signing in"));
+		theSignInTask = theCloud.signIn(username, email, password);
+	}
+
+	/**
+	 * The answer of a cancelled sign-in is ignored.
+	 */
+	public void onClickCancelBackgroundJob() {
+		theSignInTask = -1;
+	}
+
+	private void onSignedIn(UserBackend user) {
+		if (getActivity() != null)
+			getActivity().leaveAccountDialog();
+		theCallaTo.onSignIn(user.getUsername(), user.getEmail());
+		theSessionPrivileges = user.getPrivilege();
+		updatePrivileges();
+		loadTab(Explorer.EXPLORER_TAB_CIRCUITS, true);
+		loadTab(Explorer.EXPLORER_TAB_TRASH, true);
+	}
+
+	public void onCreateProfile(Profile profile) {
+		theCloud.getUser(theCallaTo.getUsername(), USER_FOR_PROFILE);
+	}
+
+	public void onClickSaveProfile(String about, String website, int occupation) {
+		theCloud.updateUser(about, website, occupation);
+	}
+
+	public void onEnterLicenseKey(String licenseKey) {
+		theCloud.enterLicenseKey(licenseKey);
+	}
+
+	/////////////////////////////////////////////////////////////////////////////
+	// LICENCE AND PURCHASES
+	/////////////////////////////////////////////////////////////////////////////
+	/**
+	 * A purchase of the basic feature makes the licence perpetual; otherwise the session's
+	 * privileges hold.
+	 */
+	private void updatePrivileges() {
+		theCallaTo.setPrivileges(thePurchased ? CallaTo.LICENSE_TYPE_PERPETUAL : theSessionPrivileges, CallaTo.EMPTY_RES, 0);
+	}
+
+	/**
+	 * A trial, a subscription and a bought licence all open the whole app.
+	 */
+	public boolean isPaid() {
+		return theCallaTo.getPrivileges() >= 0;
+	}
+
+	private void showLimitedVersionDialog(int functionality) {
+		int privileges = theCallaTo.getPrivileges();
+		int license = privileges == CallaTo.LICENSE_TYPE_TRIAL ? USER_LICENSE_TRIAL : isPaid() ? USER_LICENSE_PAID : USER_LICENSE_FREE;
+		getActivity().showLimitedVersionDialog(CallaTo.EMPTY_RES, license, functionality, 0, theFeatures);
+	}
+
+	/**
+	 * Shows the limited-version dialog unless the user is paid; returns whether the user is.
+	 */
+	boolean checkPaid(int functionality) {
+		if (!isPaid())
+			showLimitedVersionDialog(functionality);
+		return isPaid();
+	}
+
+	public void onClickSeePlansFromMainGUI() {
+		showLimitedVersionDialog(FUNCTIONALITY_SEEPRICING);
+	}
+
+	public void onClickFeature(int featureId) {
+		theBillingManager.launchPurchaseFlow(getActivity(), featureId, theCallaTo.getUsername());
+	}
+
+	public void onPurchase(String sku) {
+		for (Feature feature : theFeatures)
+			if (feature.theSku.equals(sku)) {
+				feature.thePurchased = true;
+				thePurchased = true;
+			}
+		updatePrivileges();
 	}
 
 	/////////////////////////////////////////////////////////////////////////////
@@ -256,7 +446,7 @@ public class Interface {
 	}
 
 	public void onClickRefreshUser(String username) {
-		theCloud.getUser(username);
+		theCloud.getUser(username, USER_FOR_PAGE);
 	}
 
 	public void onClickLeaveExplorer() {
@@ -272,7 +462,6 @@ public class Interface {
 	public void notifyLastCommentDisplayed(int commentId) {}
 	public void onClick(int id) {}
 	public void onClickBookmark() {}
-	public void onClickCancelBackgroundJob() {}
 	public void onClickDeleteComment(String commentId) {}
 	public void onClickDetails(int tabId, String globalId, String localId) {}
 	public void onClickDialogConfirmationPositive() {}
@@ -280,19 +469,10 @@ public class Interface {
 	public void onClickDocument(String localId) {}
 	public void onClickDocument(int tabId, String globalId, String localId) {}
 	public void onClickExplorerMenuItem(int tabId, int item, String globalId, String localId, String bookmarkId) {}
-	public void onClickFeature(int featureId) {}
 	public void onClickInsertComment(String text) {}
 	public void onClickLeaveEditor() {}
-	public void onClickLeaveRegisterSignInDialog() {}
 	public void onClickNewDocument() {}
 	public void onClickRefreshDetails() {}
-	public void onClickSaveProfile(String about, String website, int occupation) {}
-	public void onClickSeePlansFromMainGUI() {}
-	public void onClickShowRegister() {}
-	public void onClickShowRegisterSignInDialog() {}
-	public void onClickShowSignIn() {}
-	public void onEnterLicenseKey(String licenseKey) {}
 	public void onGameNavigationEvent(int event, String id) {}
-	public void onPurchase(String sku) {}
 	public void onWishListEvent(int event, String wish) {}
 }

@@ -63,7 +63,7 @@ public class CloudTest {
 
 	@Test
 	public void anErrorAnswerCarriesTheServerMessage() throws Exception {
-		Cloud.Task task = finished(((CallaTo) RuntimeEnvironment.getApplication()).getCloud().getUser("nobody"));
+		Cloud.Task task = finished(((CallaTo) RuntimeEnvironment.getApplication()).getCloud().getUser("nobody", 0));
 		assertEquals("No such user", task.theError);
 		assertNull(task.theResult);
 	}

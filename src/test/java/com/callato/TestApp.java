@@ -10,6 +10,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.internal.view.menu.MenuWrapper;
 
 import com.callato.backend.Backend;
+import com.callato.store.Store;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -27,6 +28,7 @@ public class TestApp extends CallaTo {
 		try {
 			if (backend != null)
 				backend.stop();
+			Store.clearPurchases();
 			backend = new Backend(Backend.load(Backend.DATA_FILE));
 			setPreferenceString(Cloud.PREFERENCE_SERVER_URL, backend.start(0));
 		}
@@ -34,6 +36,14 @@ public class TestApp extends CallaTo {
 			throw new RuntimeException(e);
 		}
 		super.onCreate();
+	}
+
+	/**
+	 * Signs in through Interface, as the sign-in form does, and waits for the answer.
+	 */
+	public static void signIn(String email, String password) {
+		((CallaTo) RuntimeEnvironment.getApplication()).getInterface().onSignIn(email, password);
+		waitForCloud();
 	}
 
 	/**

@@ -4,6 +4,11 @@
 package com.callato.backend;
 
 import com.appspot.mmcloudone.everycircuitapi.model.ApplicationDetailsBackend;
+import com.appspot.mmcloudone.everycircuitapi.model.BookmarkBackend;
+import com.appspot.mmcloudone.everycircuitapi.model.CircuitSessionBackend;
+import com.appspot.mmcloudone.everycircuitapi.model.CollectionResponseBookmarkBackend;
+import com.appspot.mmcloudone.everycircuitapi.model.CollectionResponseCommentBackend;
+import com.appspot.mmcloudone.everycircuitapi.model.CommentBackend;
 import com.appspot.mmcloudone.everycircuitapi.model.CircuitBackend;
 import com.appspot.mmcloudone.everycircuitapi.model.CollectionResponseCircuitBackend;
 import com.appspot.mmcloudone.everycircuitapi.model.SessionBackend;
@@ -42,11 +47,12 @@ public class Backend {
 	/** Every session's privileges: this replacement grants no licence. */
 	public static final int LICENSE_TYPE_NONE = -1;
 
-	/** The data file: the app details, users and circuits to start with. */
+	/** The data file: the app details, users, circuits and comments to start with. */
 	public static class Data extends GenericJson {
 		@Key public ApplicationDetailsBackend details = new ApplicationDetailsBackend();
 		@Key public List<UserBackend> users = new ArrayList<UserBackend>();
 		@Key public List<CircuitBackend> circuits = new ArrayList<CircuitBackend>();
+		@Key public List<CommentBackend> comments = new ArrayList<CommentBackend>();
 	}
 
 	/** An answer that is an error: its code and message go out as the error JSON. */
@@ -62,6 +68,8 @@ public class Backend {
 	public final ApplicationDetailsBackend theDetails;
 	public final Map<Long, UserBackend> theUsers = new LinkedHashMap<Long, UserBackend>();
 	public final Map<Long, CircuitBackend> theCircuits = new LinkedHashMap<Long, CircuitBackend>();
+	public final Map<Long, CommentBackend> theComments = new LinkedHashMap<Long, CommentBackend>();
+	final Map<Long, BookmarkBackend> theBookmarks = new LinkedHashMap<Long, BookmarkBackend>();
 	/** The user each session is signed in as, or null. */
 	final Map<String, Long> theSessions = new HashMap<String, Long>();
 	private long theNextId = 1000;
@@ -73,6 +81,8 @@ public class Backend {
 			theUsers.put(user.getTheId(), user);
 		for (CircuitBackend circuit : data.circuits)
 			theCircuits.put(circuit.getId(), circuit);
+		for (CommentBackend comment : data.comments)
+			theComments.put(comment.getTheId(), comment);
 	}
 
 	public static Data load(String path) throws IOException {
@@ -156,7 +166,33 @@ public class Backend {
 		case "GET applicationdetails":
 			return theDetails;
 		case "GET circuits":
-			return path.length > 1 ? listOwnCircuits(signedIn(query), query) : listCircuits(query);
+			if (path.length == 1)
+				return listCircuits(query);
+			if (path[1].equals("mine"))
+				return listOwnCircuits(signedIn(query), query);
+			return withStates(visibleCircuit(Long.valueOf(path[1]), userOf(query)), userOf(query));
+		case "POST circuits":
+			return insertCircuit(signedIn(query), JSON.fromInputStream(body, CircuitBackend.class));
+		case "PUT circuits":
+			return updateCircuit(ownCircuit(signedIn(query), Long.valueOf(path[1])), JSON.fromInputStream(body, CircuitBackend.class));
+		case "DELETE circuits":
+			theCircuits.remove(ownCircuit(signedIn(query), Long.valueOf(path[1])).getId());
+			return null;
+		case "GET comments":
+			return listComments(Long.valueOf(query.get("circuitId")), query);
+		case "POST comments":
+			return insertComment(signedIn(query), JSON.fromInputStream(body, CommentBackend.class));
+		case "DELETE comments":
+			deleteComment(signedIn(query), Long.valueOf(path[1]));
+			return null;
+		case "GET bookmarks":
+			return listBookmarks(signedIn(query), query);
+		case "POST bookmarks":
+			return insertBookmark(signedIn(query), JSON.fromInputStream(body, BookmarkBackend.class));
+		case "DELETE bookmarks":
+			return deleteBookmark(signedIn(query), Long.valueOf(path[1]));
+		case "POST circuitsessions":
+			return insertCircuitSession(userOf(query), JSON.fromInputStream(body, CircuitSessionBackend.class));
 		case "GET users":
 			return publicUser(findUser(path[1]));
 		case "POST sessions":
@@ -184,6 +220,12 @@ public class Backend {
 		if (id == null || !theSessions.containsKey(id))
 			throw new Failure(403, "No such session");
 		return id;
+	}
+
+	/** The user the call's session is signed in as, or null for none. */
+	private UserBackend userOf(Map<String, String> query) {
+		Long userId = theSessions.get(query.get("session"));
+		return userId == null ? null : theUsers.get(userId);
 	}
 
 	/** The user the call's session is signed in as. */
@@ -247,6 +289,7 @@ public class Backend {
 	 * order 0) or most bookmarked, then most viewed, first (1), a page at a time.
 	 */
 	private CollectionResponseCircuitBackend listCircuits(Map<String, String> query) {
+		UserBackend user = userOf(query);
 		String text = query.getOrDefault("query", "").toLowerCase(Locale.ROOT);
 		List<CircuitBackend> found = new ArrayList<CircuitBackend>();
 		for (CircuitBackend circuit : theCircuits.values())
@@ -256,7 +299,7 @@ public class Backend {
 		Comparator<CircuitBackend> popular = Comparator.<CircuitBackend>comparingLong(c -> count(c.getNumBookmarks()))
 				.thenComparingLong(c -> count(c.getNumViews()));
 		found.sort(("1".equals(query.get("sortOrder")) ? popular : recent).reversed());
-		return page(found, query);
+		return page(found, query, user);
 	}
 
 	/**
@@ -268,7 +311,7 @@ public class Backend {
 			if (circuit.getUserId().equals(user.getTheId()) && String.valueOf(circuit.getLabel()).equals(query.get("label")))
 				found.add(circuit);
 		found.sort(Comparator.<CircuitBackend>comparingLong(c -> c.getDateModified().getValue()).reversed());
-		return page(found, query);
+		return page(found, query, user);
 	}
 
 	private static boolean matches(CircuitBackend circuit, String text) {
@@ -276,15 +319,24 @@ public class Backend {
 		return (circuit.getTitle() + "\n" + description + "\n" + circuit.getUsername()).toLowerCase(Locale.ROOT).contains(text);
 	}
 
-	private CollectionResponseCircuitBackend page(List<CircuitBackend> all, Map<String, String> query) {
+	private CollectionResponseCircuitBackend page(List<CircuitBackend> all, Map<String, String> query, UserBackend user) {
+		List<CircuitBackend> items = new ArrayList<CircuitBackend>();
+		for (CircuitBackend circuit : slice(all, query))
+			items.add(withStates(circuit, user));
+		return new CollectionResponseCircuitBackend().setItems(items).setNextPageToken(nextPageToken(all, query));
+	}
+
+	/** The page that the query's pageToken (an offset) and limit ask for. */
+	static <T> List<T> slice(List<T> all, Map<String, String> query) {
 		int from = Integer.parseInt(query.getOrDefault("pageToken", "0"));
 		int limit = Integer.parseInt(query.getOrDefault("limit", "10"));
-		int to = Math.min(all.size(), from + limit);
-		List<CircuitBackend> items = new ArrayList<CircuitBackend>();
-		for (CircuitBackend circuit : all.subList(Math.min(from, to), to))
-			items.add(withStates(circuit));
-		return new CollectionResponseCircuitBackend().setItems(items)
-				.setNextPageToken(to < all.size() ? String.valueOf(to) : null);
+		return all.subList(Math.min(from, all.size()), Math.min(all.size(), from + limit));
+	}
+
+	/** The offset of the next page, or null after the last. */
+	static String nextPageToken(List<?> all, Map<String, String> query) {
+		int to = Integer.parseInt(query.getOrDefault("pageToken", "0")) + Integer.parseInt(query.getOrDefault("limit", "10"));
+		return to < all.size() ? String.valueOf(to) : null;
 	}
 
 	static long count(Long value) {
@@ -296,10 +348,142 @@ public class Backend {
 		return count(value) == 0 ? 0 : count(value) >= gold ? 2 : 1;
 	}
 
-	private static CircuitBackend withStates(CircuitBackend circuit) {
+	/**
+	 * The circuit as a user sees it: its counters' states, and that user's bookmark of it.
+	 */
+	private CircuitBackend withStates(CircuitBackend circuit, UserBackend user) {
+		BookmarkBackend bookmark = user == null ? null : findBookmark(user, circuit.getId());
 		return circuit.clone().setBookmarksState(state(circuit.getNumBookmarks(), 10))
 				.setCommentsState(state(circuit.getNumCommentsEarned(), 10))
 				.setViewsState(state(circuit.getNumViews(), 100))
-				.setTimeEarnedState(state(circuit.getTimeEarned(), 3600));
+				.setTimeEarnedState(state(circuit.getTimeEarned(), 3600))
+				.setBookmarkId(bookmark == null ? null : bookmark.getTheId());
+	}
+
+	/** A public circuit, or a private one of its owner's. */
+	private CircuitBackend visibleCircuit(Long id, UserBackend user) throws Failure {
+		CircuitBackend circuit = theCircuits.get(id);
+		if (circuit == null || (circuit.getPrivacyStatus() != 1 && (user == null || !circuit.getUserId().equals(user.getTheId()))))
+			throw new Failure(404, "No such circuit");
+		return circuit;
+	}
+
+	private CircuitBackend ownCircuit(UserBackend user, Long id) throws Failure {
+		CircuitBackend circuit = visibleCircuit(id, user);
+		if (!circuit.getUserId().equals(user.getTheId()))
+			throw new Failure(403, "This circuit is not yours");
+		return circuit;
+	}
+
+	private static DateTime now() {
+		return new DateTime(System.currentTimeMillis());
+	}
+
+	/** A new circuit of the user's, kept and private, with fresh counters. */
+	private CircuitBackend insertCircuit(UserBackend user, CircuitBackend content) {
+		CircuitBackend circuit = new CircuitBackend().setId(theNextId++).setLocalId(content.getLocalId())
+				.setTitle(content.getTitle()).setDescription(content.getDescription()).setNetlist(content.getNetlist())
+				.setImage(content.getImage()).setUserId(user.getTheId()).setUsername(user.getUsername())
+				.setPrivacyStatus(0).setLabel(1).setDateCreated(now()).setDateModified(now()).setDatePublished(now())
+				.setNumBookmarks(0L).setNumCommentsEarned(0L).setNumViews(0L).setTimeEarned(0L);
+		theCircuits.put(circuit.getId(), circuit);
+		return withStates(circuit, user);
+	}
+
+	/** Changes what the content names: the label (kept or trashed), the title, the netlist. */
+	private CircuitBackend updateCircuit(CircuitBackend circuit, CircuitBackend content) {
+		if (content.getLabel() != null)
+			circuit.setLabel(content.getLabel());
+		if (content.getTitle() != null)
+			circuit.setTitle(content.getTitle());
+		if (content.getNetlist() != null)
+			circuit.setNetlist(content.getNetlist());
+		circuit.setDateModified(now());
+		return withStates(circuit, theUsers.get(circuit.getUserId()));
+	}
+
+	/** A circuit's comments, newest first. */
+	private CollectionResponseCommentBackend listComments(Long circuitId, Map<String, String> query) {
+		List<CommentBackend> found = new ArrayList<CommentBackend>();
+		for (CommentBackend comment : theComments.values())
+			if (comment.getCircuitId().equals(circuitId))
+				found.add(0, comment);
+		return new CollectionResponseCommentBackend().setItems(new ArrayList<CommentBackend>(slice(found, query)))
+				.setNextPageToken(nextPageToken(found, query));
+	}
+
+	private CommentBackend insertComment(UserBackend user, CommentBackend content) throws Failure {
+		CircuitBackend circuit = visibleCircuit(content.getCircuitId(), user);
+		CommentBackend comment = new CommentBackend().setTheId(theNextId++).setCircuitId(circuit.getId())
+				.setCircuitOwnerUserId(circuit.getUserId()).setUserId(user.getTheId()).setUsername(user.getUsername())
+				.setText(content.getText()).setDateCreated(now());
+		theComments.put(comment.getTheId(), comment);
+		circuit.setNumCommentsEarned(count(circuit.getNumCommentsEarned()) + 1);
+		return comment;
+	}
+
+	/** Its writer and the circuit's owner may delete a comment; nobody else. */
+	private void deleteComment(UserBackend user, Long id) throws Failure {
+		CommentBackend comment = theComments.get(id);
+		if (comment == null)
+			throw new Failure(404, "No such comment");
+		if (!user.getTheId().equals(comment.getUserId()) && !user.getTheId().equals(comment.getCircuitOwnerUserId()))
+			throw new Failure(403, "This comment is not yours to delete");
+		theComments.remove(id);
+		CircuitBackend circuit = theCircuits.get(comment.getCircuitId());
+		if (circuit != null)
+			circuit.setNumCommentsEarned(count(circuit.getNumCommentsEarned()) - 1);
+	}
+
+	private BookmarkBackend findBookmark(UserBackend user, Long circuitId) {
+		for (BookmarkBackend bookmark : theBookmarks.values())
+			if (bookmark.getUserId().equals(user.getTheId()) && bookmark.getCircuitId().equals(circuitId))
+				return bookmark;
+		return null;
+	}
+
+	/** The user's bookmarks, newest first, each with its circuit. */
+	private CollectionResponseBookmarkBackend listBookmarks(UserBackend user, Map<String, String> query) {
+		List<BookmarkBackend> found = new ArrayList<BookmarkBackend>();
+		for (BookmarkBackend bookmark : theBookmarks.values())
+			if (bookmark.getUserId().equals(user.getTheId()) && theCircuits.containsKey(bookmark.getCircuitId()))
+				found.add(0, bookmark);
+		List<BookmarkBackend> items = new ArrayList<BookmarkBackend>();
+		for (BookmarkBackend bookmark : slice(found, query))
+			items.add(bookmark.clone().setCircuit(withStates(theCircuits.get(bookmark.getCircuitId()), user)));
+		return new CollectionResponseBookmarkBackend().setItems(items).setNextPageToken(nextPageToken(found, query));
+	}
+
+	/** Bookmarks the circuit once; the answer carries the circuit with its new count. */
+	private BookmarkBackend insertBookmark(UserBackend user, BookmarkBackend content) throws Failure {
+		CircuitBackend circuit = visibleCircuit(content.getCircuitId(), user);
+		BookmarkBackend bookmark = findBookmark(user, circuit.getId());
+		if (bookmark == null) {
+			bookmark = new BookmarkBackend().setTheId(theNextId++).setCircuitId(circuit.getId())
+					.setCircuitOwnerUserId(circuit.getUserId()).setUserId(user.getTheId()).setDateCreated(now());
+			theBookmarks.put(bookmark.getTheId(), bookmark);
+			circuit.setNumBookmarks(count(circuit.getNumBookmarks()) + 1);
+		}
+		return bookmark.clone().setCircuit(withStates(circuit, user));
+	}
+
+	private BookmarkBackend deleteBookmark(UserBackend user, Long id) throws Failure {
+		BookmarkBackend bookmark = theBookmarks.get(id);
+		if (bookmark == null || !bookmark.getUserId().equals(user.getTheId()))
+			throw new Failure(404, "No such bookmark");
+		theBookmarks.remove(id);
+		CircuitBackend circuit = theCircuits.get(bookmark.getCircuitId());
+		circuit.setNumBookmarks(count(circuit.getNumBookmarks()) - 1);
+		return bookmark.clone().setCircuit(withStates(circuit, user));
+	}
+
+	/** Time spent on a circuit: a view, when it counts as one, and the seconds earned. */
+	private CircuitSessionBackend insertCircuitSession(UserBackend user, CircuitSessionBackend content) throws Failure {
+		CircuitBackend circuit = visibleCircuit(content.getCircuitId(), user);
+		if (!Boolean.FALSE.equals(content.getCountAsView()))
+			circuit.setNumViews(count(circuit.getNumViews()) + 1);
+		circuit.setTimeEarned(count(circuit.getTimeEarned()) + count(content.getTimeSpent()));
+		return content.clone().setTheId(theNextId++).setCircuitOwnerUserId(circuit.getUserId())
+				.setUserId(user == null ? null : user.getTheId()).setDateCreated(now());
 	}
 }

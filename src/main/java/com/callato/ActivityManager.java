@@ -118,6 +118,7 @@ public class ActivityManager {
 
 	public void onCreateDetails(Details details) {
 		theDetails = details;
+		getInterface().onCreateDetails(details);
 	}
 
 	public void onResumeDetails(Details details) {

@@ -1,8 +1,13 @@
 package com.callato;
 
 import com.appspot.mmcloudone.everycircuitapi.Everycircuitapi;
+import com.appspot.mmcloudone.everycircuitapi.model.BookmarkBackend;
 import com.appspot.mmcloudone.everycircuitapi.model.CircuitBackend;
+import com.appspot.mmcloudone.everycircuitapi.model.CircuitSessionBackend;
+import com.appspot.mmcloudone.everycircuitapi.model.CollectionResponseBookmarkBackend;
 import com.appspot.mmcloudone.everycircuitapi.model.CollectionResponseCircuitBackend;
+import com.appspot.mmcloudone.everycircuitapi.model.CollectionResponseCommentBackend;
+import com.appspot.mmcloudone.everycircuitapi.model.CommentBackend;
 import com.appspot.mmcloudone.everycircuitapi.model.SessionBackend;
 import com.appspot.mmcloudone.everycircuitapi.model.Text;
 import com.appspot.mmcloudone.everycircuitapi.model.UserBackend;
@@ -38,6 +43,15 @@ public class Cloud {
 	public static final int TASK_SIGN_IN = 4;
 	public static final int TASK_UPDATE_USER = 5;
 	public static final int TASK_LICENSE_KEY = 6;
+	public static final int TASK_GET_CIRCUIT = 7;
+	public static final int TASK_INSERT_CIRCUIT = 8;
+	public static final int TASK_UPDATE_CIRCUIT = 9;
+	public static final int TASK_DELETE_CIRCUIT = 10;
+	public static final int TASK_LIST_COMMENTS = 11;
+	public static final int TASK_INSERT_COMMENT = 12;
+	public static final int TASK_DELETE_COMMENT = 13;
+	public static final int TASK_BOOKMARK = 14;
+	public static final int TASK_CIRCUIT_SESSION = 15;
 
 	/** The labels of a user's circuits on the backend. */
 	public static final int LABEL_KEPT = 1;
@@ -64,10 +78,11 @@ public class Cloud {
 	}
 
 	/**
-	 * One page of circuits and the token of the next, null after the last.
+	 * One page of circuits or comments and the token of the next, null after the last.
 	 */
 	public static class Page {
 		public List<Circuit> theCircuits = new ArrayList<Circuit>();
+		public List<Comment> theComments = new ArrayList<Comment>();
 		public String theNextPageToken;
 	}
 
@@ -253,6 +268,152 @@ public class Cloud {
 		});
 	}
 
+	/**
+	 * A circuit as the signed-in user sees it; the result is a Circuit.
+	 */
+	public int getCircuit(final String globalId) {
+		return enqueue(new Task(TASK_GET_CIRCUIT, 0) {
+			@Override
+			Object run(Everycircuitapi api) throws Exception {
+				return toCircuit(api.getCircuit(theSessionId, globalId).execute());
+			}
+		});
+	}
+
+	/**
+	 * Saves a new circuit of the signed-in user's, a copy or a new one; the result is the Circuit.
+	 */
+	public int insertCircuit(Circuit circuit) {
+		final CircuitBackend content = new CircuitBackend().setLocalId(circuit.theLocalId).setTitle(circuit.theTitle)
+				.setDescription(new Text().setValue(circuit.theDescription)).setNetlist(new Text().setValue(circuit.theNetlist))
+				.setImage(circuit.theImage.length() == 0 ? null : circuit.theImage);
+		return enqueue(new Task(TASK_INSERT_CIRCUIT, 0) {
+			@Override
+			Object run(Everycircuitapi api) throws Exception {
+				return toCircuit(api.insertCircuit(theSessionId, content).execute());
+			}
+		});
+	}
+
+	/**
+	 * Moves an own circuit to the trash or back (the label); the result is the Circuit.
+	 */
+	public int updateCircuitLabel(final String globalId, int label) {
+		final CircuitBackend content = new CircuitBackend().setLabel(label);
+		return enqueue(new Task(TASK_UPDATE_CIRCUIT, label) {
+			@Override
+			Object run(Everycircuitapi api) throws Exception {
+				return toCircuit(api.updateCircuit(theSessionId, globalId, content).execute());
+			}
+		});
+	}
+
+	/**
+	 * Deletes an own circuit for good; the result is its global id.
+	 */
+	public int deleteCircuit(final String globalId) {
+		return enqueue(new Task(TASK_DELETE_CIRCUIT, 0) {
+			@Override
+			Object run(Everycircuitapi api) throws Exception {
+				api.deleteCircuit(theSessionId, globalId).execute();
+				return globalId;
+			}
+		});
+	}
+
+	/**
+	 * One page of the circuit's comments, newest first; the result is a Page. The owner's name
+	 * lets each comment tell whether it may be deleted.
+	 */
+	public int listComments(final String globalId, final String ownerName, final String pageToken) {
+		return enqueue(new Task(TASK_LIST_COMMENTS, 0) {
+			@Override
+			Object run(Everycircuitapi api) throws Exception {
+				CollectionResponseCommentBackend response = api.listComments(globalId, pageToken, PAGE_SIZE).execute();
+				Page page = new Page();
+				if (response.getItems() != null)
+					for (CommentBackend item : response.getItems())
+						page.theComments.add(toComment(item, ownerName));
+				page.theNextPageToken = response.getNextPageToken();
+				return page;
+			}
+		});
+	}
+
+	/**
+	 * Posts a comment; the result is the Comment.
+	 */
+	public int insertComment(final String globalId, final String ownerName, String text) {
+		final CommentBackend content = new CommentBackend().setCircuitId(Long.valueOf(globalId)).setText(new Text().setValue(text));
+		return enqueue(new Task(TASK_INSERT_COMMENT, 0) {
+			@Override
+			Object run(Everycircuitapi api) throws Exception {
+				return toComment(api.insertComment(theSessionId, content).execute(), ownerName);
+			}
+		});
+	}
+
+	/**
+	 * Deletes a comment; the result is its id.
+	 */
+	public int deleteComment(final String commentId) {
+		return enqueue(new Task(TASK_DELETE_COMMENT, 0) {
+			@Override
+			Object run(Everycircuitapi api) throws Exception {
+				api.deleteComment(theSessionId, commentId).execute();
+				return commentId;
+			}
+		});
+	}
+
+	/**
+	 * One page of the signed-in user's bookmarked circuits; the result is a Page.
+	 */
+	public int listBookmarks(int tabId, final String pageToken) {
+		return enqueue(new Task(TASK_LIST_CIRCUITS, tabId) {
+			@Override
+			Object run(Everycircuitapi api) throws Exception {
+				CollectionResponseBookmarkBackend response = api.listBookmarks(theSessionId, pageToken, PAGE_SIZE).execute();
+				Page page = new Page();
+				if (response.getItems() != null)
+					for (BookmarkBackend item : response.getItems())
+						page.theCircuits.add(toCircuit(item.getCircuit()));
+				page.theNextPageToken = response.getNextPageToken();
+				return page;
+			}
+		});
+	}
+
+	/**
+	 * Bookmarks a circuit, or with a bookmark id removes that bookmark; the result is the Circuit
+	 * with its new count.
+	 */
+	public int bookmark(final String globalId, final String bookmarkId) {
+		return enqueue(new Task(TASK_BOOKMARK, 0) {
+			@Override
+			Object run(Everycircuitapi api) throws Exception {
+				BookmarkBackend answer = bookmarkId.length() == 0
+						? api.insertBookmark(theSessionId, new BookmarkBackend().setCircuitId(Long.valueOf(globalId))).execute()
+						: api.deleteBookmark(theSessionId, bookmarkId).execute();
+				return toCircuit(answer.getCircuit());
+			}
+		});
+	}
+
+	/**
+	 * Reports the time spent on a circuit, which counts as a view.
+	 */
+	public int insertCircuitSession(CircuitSession session) {
+		final CircuitSessionBackend content = new CircuitSessionBackend().setCircuitId(Long.valueOf(session.theCircuitId))
+				.setTimeSpent(session.theTimeSpent).setCountAsView(true).setDateCreated(new DateTime(session.theDateCreated));
+		return enqueue(new Task(TASK_CIRCUIT_SESSION, 0) {
+			@Override
+			Object run(Everycircuitapi api) throws Exception {
+				return api.insertCircuitSession(theSessionId, content).execute();
+			}
+		});
+	}
+
 	private static String text(Text text) {
 		return text == null || text.getValue() == null ? CallaTo.EMPTY_RES : text.getValue();
 	}
@@ -302,6 +463,45 @@ public class Cloud {
 		circuit.thePrivacyStatus = (int) number(item.getPrivacyStatus());
 		circuit.theLabel = (int) number(item.getLabel());
 		return circuit;
+	}
+
+	/**
+	 * A new Circuit with the same document and figures; the rows keep their own menus.
+	 */
+	static Circuit copy(Circuit circuit) {
+		Circuit copy = new Circuit(circuit.getItemType());
+		copy.theGlobalId = circuit.theGlobalId;
+		copy.theLocalId = circuit.theLocalId;
+		copy.theBookmarkId = circuit.theBookmarkId;
+		copy.theTitle = circuit.theTitle;
+		copy.theDescription = circuit.theDescription;
+		copy.theUsername = circuit.theUsername;
+		copy.theNetlist = circuit.theNetlist;
+		copy.theImage = circuit.theImage;
+		copy.theDateCreated = circuit.theDateCreated;
+		copy.theDateModified = circuit.theDateModified;
+		copy.theDatePublished = circuit.theDatePublished;
+		copy.theNumBookmarks = circuit.theNumBookmarks;
+		copy.theNumComments = circuit.theNumComments;
+		copy.theNumViews = circuit.theNumViews;
+		copy.theTimeEarned = circuit.theTimeEarned;
+		copy.theBookmarksState = circuit.theBookmarksState;
+		copy.theCommentsState = circuit.theCommentsState;
+		copy.theViewsState = circuit.theViewsState;
+		copy.theTimeEarnedState = circuit.theTimeEarnedState;
+		copy.thePrivacyStatus = circuit.thePrivacyStatus;
+		copy.theLabel = circuit.theLabel;
+		return copy;
+	}
+
+	static Comment toComment(CommentBackend item, String ownerName) {
+		Comment comment = new Comment();
+		comment.theCommentId = string(item.getTheId());
+		comment.theText = text(item.getText());
+		comment.theUsername = string(item.getUsername());
+		comment.theCircuitUsername = ownerName;
+		comment.theDateCreated = time(item.getDateCreated());
+		return comment;
 	}
 
 	static User toUser(UserBackend item) {

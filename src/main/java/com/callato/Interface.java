@@ -23,6 +23,32 @@ public class Interface {
 	/** The functionality codes of BaseActivity.showLimitedVersionDialog. */
 	public static final int FUNCTIONALITY_WELCOME = 1;
 	public static final int FUNCTIONALITY_SEEPRICING = 2;
+	public static final int FUNCTIONALITY_DOCUMENT_COPY = 6;
+	public static final int FUNCTIONALITY_DOCUMENT_TRASH = 7;
+	public static final int FUNCTIONALITY_DOCUMENT_UNTRASH = 8;
+	public static final int FUNCTIONALITY_DOCUMENT_DELETE = 9;
+	public static final int FUNCTIONALITY_DOCUMENT_BOOKMARK = 10;
+	public static final int FUNCTIONALITY_DOCUMENT_UNBOOKMARK = 11;
+	public static final int FUNCTIONALITY_LIST_BOOKMARKS = 12;
+	public static final int FUNCTIONALITY_INSERT_COMMENT = 14;
+	public static final int FUNCTIONALITY_DELETE_COMMENT = 15;
+
+	/** The items of a circuit's menu: ids and indexes of the titles given to CallaTo. */
+	public static final int MENU_COPY = 0;
+	public static final int MENU_TRASH = 1;
+	public static final int MENU_RESTORE = 2;
+	public static final int MENU_DELETE = 3;
+	public static final int MENU_BOOKMARK = 4;
+	public static final int MENU_UNBOOKMARK = 5;
+
+	/** What Details shows of the comments: none, to read, to read and post. */
+	private static final int COMMENTS_NO = 0;
+	private static final int COMMENTS_SEE = 1;
+	private static final int COMMENTS_POST = 2;
+
+	/** The preferences that keep the wish list's last answer. */
+	public static final String PREFERENCE_WISH_EVENT = CallaTo.NO_RES("wish_event");
+	public static final String PREFERENCE_WISH = CallaTo.NO_RES("wish");
 
 	/** The license codes of BaseActivity.showLimitedVersionDialog. */
 	private static final int USER_LICENSE_FREE = 0;
@@ -44,6 +70,13 @@ public class Interface {
 	private int theSessionPrivileges = CallaTo.LICENSE_TYPE_UNDEFINED;
 	private boolean thePurchased = false;
 	private boolean theWelcomed = false;
+	private Circuit theClickedCircuit;
+	/** The comments Details shows, newest first, and the token of the next page. */
+	private final List<Comment> theComments = new ArrayList<Comment>();
+	private String theCommentsPageToken;
+	private int theCommentsTask = -1;
+	/** The circuit that waits for the confirmation of its deletion. */
+	private String thePendingDeleteId;
 	/** The sign-in or register call in flight, or -1 once it ended or was cancelled. */
 	private int theSignInTask = -1;
 
@@ -70,6 +103,9 @@ public class Interface {
 	}
 
 	public void init() {
+		theCallaTo.createMenuItems(new String[] {theCallaTo.OS_RES("Copy"), theCallaTo.OS_RES("Move to trash"),
+				theCallaTo.OS_RES("Restore from trash"), theCallaTo.OS_RES("Delete forever"),
+				theCallaTo.OS_RES("Bookmark"), theCallaTo.OS_RES("Remove bookmark")});
 		loadExamples();
 	}
 
@@ -124,6 +160,7 @@ public class Interface {
 				for (int j = 0; j < netlist.length(); j++)
 					lines.append(netlist.getString(j)).append('\n');
 				circuit.theNetlist = lines.toString();
+				decorate(Explorer.EXPLORER_TAB_EXAMPLES, circuit);
 				examples.add(circuit);
 			}
 		}
@@ -192,14 +229,16 @@ public class Interface {
 			theCloud.getApplicationDetails();
 			return;
 		}
-		boolean own = tabId == Explorer.EXPLORER_TAB_CIRCUITS || tabId == Explorer.EXPLORER_TAB_TRASH;
-		if (tabId != Explorer.EXPLORER_TAB_CLOUD && !(own && theCallaTo.isSignedIn()))
+		boolean own = tabId != Explorer.EXPLORER_TAB_CLOUD;
+		if (own && !theCallaTo.isSignedIn())
 			return;
 		if (first) {
 			clearTab(tabId);
 			theTabPageTokens[tabId] = null;
 		}
-		if (own)
+		if (tabId == Explorer.EXPLORER_TAB_BOOKMARKS)
+			theTabTasks[tabId] = theCloud.listBookmarks(tabId, theTabPageTokens[tabId]);
+		else if (own)
 			theTabTasks[tabId] = theCloud.listOwnCircuits(tabId, theTabPageTokens[tabId]);
 		else
 			theTabTasks[tabId] = theCloud.listCircuits(tabId, theCloudQuery, theCloudSortOrder, theTabPageTokens[tabId]);
@@ -218,6 +257,7 @@ public class Interface {
 		Cloud.Page page = (Cloud.Page) task.theResult;
 		List<Circuit> circuits = theTabCircuits.get(tabId);
 		for (Circuit circuit : page.theCircuits) {
+			decorate(tabId, circuit);
 			circuits.add(circuit);
 			tabEvent(tabId, circuits.size() - 1, Explorer.TabItemEvent.EVENT_INSERT, circuit);
 		}
@@ -240,7 +280,233 @@ public class Interface {
 	}
 
 	public void onClickRefresh(int tabId) {
-		loadTab(tabId, true);
+		if (tabId != Explorer.EXPLORER_TAB_BOOKMARKS || checkPaid(FUNCTIONALITY_LIST_BOOKMARKS))
+			loadTab(tabId, true);
+	}
+
+	/**
+	 * Gives a circuit the menu of its tab: examples and the community copy, the community and the
+	 * bookmarks also bookmark other users' circuits, My circuits trash, the trash restores and
+	 * deletes.
+	 */
+	private void decorate(int tabId, Circuit circuit) {
+		boolean own = theCallaTo.isSignedIn() && circuit.theUsername.equals(theCallaTo.getUsername());
+		int bookmark = circuit.isBookmarkedBySelf() ? MENU_UNBOOKMARK : MENU_BOOKMARK;
+		switch (tabId) {
+		case Explorer.EXPLORER_TAB_EXAMPLES:
+			circuit.theMenuItems = new int[] {MENU_COPY};
+			break;
+		case Explorer.EXPLORER_TAB_CIRCUITS:
+			circuit.theMenuItems = new int[] {MENU_COPY, MENU_TRASH};
+			break;
+		case Explorer.EXPLORER_TAB_TRASH:
+			circuit.theMenuItems = new int[] {MENU_RESTORE, MENU_DELETE};
+			break;
+		default:
+			circuit.theMenuItems = own ? new int[] {MENU_COPY} : new int[] {MENU_COPY, bookmark};
+		}
+	}
+
+	private Circuit findCircuit(int tabId, String localId) {
+		for (Circuit circuit : theTabCircuits.get(tabId))
+			if (circuit.theLocalId.equals(localId))
+				return circuit;
+		return null;
+	}
+
+	private void insertIntoTab(int tabId, Circuit circuit) {
+		decorate(tabId, circuit);
+		theTabCircuits.get(tabId).add(0, circuit);
+		tabEvent(tabId, 0, Explorer.TabItemEvent.EVENT_INSERT, circuit);
+	}
+
+	private void removeFromTabs(String globalId, int... tabIds) {
+		for (int tabId : tabIds) {
+			List<Circuit> circuits = theTabCircuits.get(tabId);
+			for (int i = circuits.size() - 1; i >= 0; i--)
+				if (circuits.get(i).theGlobalId.equals(globalId)) {
+					circuits.remove(i);
+					tabEvent(tabId, i, Explorer.TabItemEvent.EVENT_DELETE, null);
+				}
+		}
+	}
+
+	/**
+	 * A circuit that the backend sent anew replaces its rows in every tab and, when it is the
+	 * one shown, Details.
+	 */
+	private void onCircuitChanged(Circuit changed) {
+		for (int tabId = 0; tabId < NUM_TABS; tabId++) {
+			List<Circuit> circuits = theTabCircuits.get(tabId);
+			for (int i = 0; i < circuits.size(); i++)
+				if (circuits.get(i).theGlobalId.equals(changed.theGlobalId)) {
+					Circuit row = Cloud.copy(changed);
+					decorate(tabId, row);
+					circuits.set(i, row);
+					tabEvent(tabId, i, Explorer.TabItemEvent.EVENT_UPDATE, row);
+				}
+		}
+		if (theClickedCircuit != null && theClickedCircuit.theGlobalId.equals(changed.theGlobalId)) {
+			theClickedCircuit = changed;
+			updateDetails();
+		}
+	}
+
+	public void onClickExplorerMenuItem(int tabId, int item, String globalId, String localId, String bookmarkId) {
+		Circuit circuit = findCircuit(tabId, localId);
+		if (circuit == null)
+			return;
+		switch (item) {
+		case MENU_COPY:
+			if (checkPaid(FUNCTIONALITY_DOCUMENT_COPY)) {
+				Circuit copy = Cloud.copy(circuit);
+				copy.theLocalId = theCallaTo.generateUUID();
+				theCloud.insertCircuit(copy);
+			}
+			break;
+		case MENU_TRASH:
+			if (checkPaid(FUNCTIONALITY_DOCUMENT_TRASH))
+				theCloud.updateCircuitLabel(globalId, Cloud.LABEL_TRASHED);
+			break;
+		case MENU_RESTORE:
+			if (checkPaid(FUNCTIONALITY_DOCUMENT_UNTRASH))
+				theCloud.updateCircuitLabel(globalId, Cloud.LABEL_KEPT);
+			break;
+		case MENU_DELETE:
+			if (checkPaid(FUNCTIONALITY_DOCUMENT_DELETE)) {
+				thePendingDeleteId = globalId;
+				getActivity().showConfirmationDialog(theCallaTo.OS_RES("Delete forever"),
+						theCallaTo.OS_RES("The circuit will be deleted for good."), theCallaTo.OS_RES("Delete"), theCallaTo.OS_RES("Cancel"));
+			}
+			break;
+		case MENU_BOOKMARK:
+		case MENU_UNBOOKMARK:
+			bookmark(circuit);
+			break;
+		}
+	}
+
+	public void onClickDialogConfirmationPositive() {
+		if (thePendingDeleteId != null)
+			theCloud.deleteCircuit(thePendingDeleteId);
+		thePendingDeleteId = null;
+	}
+
+	private void bookmark(Circuit circuit) {
+		boolean bookmarked = circuit.isBookmarkedBySelf();
+		if (checkPaid(bookmarked ? FUNCTIONALITY_DOCUMENT_UNBOOKMARK : FUNCTIONALITY_DOCUMENT_BOOKMARK))
+			theCloud.bookmark(circuit.theGlobalId, circuit.theBookmarkId);
+	}
+
+	/////////////////////////////////////////////////////////////////////////////
+	// DETAILS
+	/////////////////////////////////////////////////////////////////////////////
+	public void onClickDetails(int tabId, String globalId, String localId) {
+		theClickedCircuit = findCircuit(tabId, localId);
+		if (theClickedCircuit != null)
+			theCallaTo.getActivityManager().getExplorer().showDetails();
+	}
+
+	public Circuit getClickedDocDetails() {
+		return theClickedCircuit;
+	}
+
+	public void onCreateDetails(Details details) {
+		updateDetails();
+		loadComments(true);
+	}
+
+	/**
+	 * An example has no bookmark and no comments; a circuit from the server shows its comments,
+	 * and to a signed-in user takes a bookmark and new comments.
+	 */
+	private void updateDetails() {
+		Details details = theCallaTo.getActivityManager().getDetails();
+		if (details == null || theClickedCircuit == null)
+			return;
+		boolean cloud = theClickedCircuit.theGlobalId.length() != 0;
+		details.update(theClickedCircuit, cloud && theCallaTo.isSignedIn(),
+				!cloud ? COMMENTS_NO : theCallaTo.isSignedIn() ? COMMENTS_POST : COMMENTS_SEE);
+	}
+
+	public void onClickRefreshDetails() {
+		if (theClickedCircuit.theGlobalId.length() == 0)
+			return;
+		theCloud.getCircuit(theClickedCircuit.theGlobalId);
+		loadComments(true);
+	}
+
+	public void onClickBookmark() {
+		bookmark(theClickedCircuit);
+	}
+
+	private void commentEvent(int itemId, int eventId, Comment comment) {
+		Details details = theCallaTo.getActivityManager().getDetails();
+		if (details != null)
+			details.commentItemEvent(itemId, eventId, comment);
+	}
+
+	/**
+	 * Asks for the latest comments (after clearing them) or the next older page.
+	 */
+	private void loadComments(boolean first) {
+		if (theClickedCircuit.theGlobalId.length() == 0)
+			return;
+		if (first) {
+			theComments.clear();
+			theCommentsPageToken = null;
+			commentEvent(0, Explorer.TabItemEvent.EVENT_CLEAR, null);
+		}
+		theCommentsTask = theCloud.listComments(theClickedCircuit.theGlobalId, theClickedCircuit.theUsername, theCommentsPageToken);
+		commentEvent(0, Explorer.TabItemEvent.EVENT_LOADING, null);
+	}
+
+	private void commentsStatus() {
+		commentEvent(0, theCommentsPageToken == null ? Explorer.TabItemEvent.EVENT_DONE : Explorer.TabItemEvent.EVENT_WAITING, null);
+	}
+
+	private void onCommentsLoaded(Cloud.Task task) {
+		if (task.theId != theCommentsTask)
+			return;
+		theCommentsTask = -1;
+		if (task.theError == null) {
+			Cloud.Page page = (Cloud.Page) task.theResult;
+			for (Comment comment : page.theComments) {
+				theComments.add(comment);
+				commentEvent(theComments.size() - 1, Explorer.TabItemEvent.EVENT_INSERT, comment);
+			}
+			theCommentsPageToken = page.theNextPageToken;
+		}
+		commentsStatus();
+	}
+
+	/**
+	 * Load more: the older comments above the oldest shown.
+	 */
+	public void notifyLastCommentDisplayed(int commentId) {
+		if (theCommentsTask == -1 && theCommentsPageToken != null)
+			loadComments(false);
+	}
+
+	public void onClickInsertComment(String text) {
+		if (checkPaid(FUNCTIONALITY_INSERT_COMMENT))
+			theCloud.insertComment(theClickedCircuit.theGlobalId, theClickedCircuit.theUsername, text);
+	}
+
+	public void onClickDeleteComment(String commentId) {
+		if (checkPaid(FUNCTIONALITY_DELETE_COMMENT))
+			theCloud.deleteComment(commentId);
+	}
+
+	/////////////////////////////////////////////////////////////////////////////
+	// DIALOGS
+	/////////////////////////////////////////////////////////////////////////////
+	/**
+	 * Keeps the wish list's last answer.
+	 */
+	public void onWishListEvent(int event, String wish) {
+		theCallaTo.setPreferenceInt(PREFERENCE_WISH_EVENT, event);
+		theCallaTo.setPreferenceString(PREFERENCE_WISH, wish);
 	}
 
 	/////////////////////////////////////////////////////////////////////////////
@@ -305,6 +571,50 @@ public class Interface {
 				theCallaTo.getActivityManager().getProfile().update((User) task.theResult, theFeatures);
 				theCallaTo.flashMessage(theCallaTo.OS_RES("Profile saved"));
 			}
+			break;
+		case Cloud.TASK_GET_CIRCUIT:
+		case Cloud.TASK_BOOKMARK:
+			if (task.theError == null) {
+				onCircuitChanged((Circuit) task.theResult);
+				if (task.theType == Cloud.TASK_BOOKMARK && isPaid())
+					loadTab(Explorer.EXPLORER_TAB_BOOKMARKS, true);
+			}
+			break;
+		case Cloud.TASK_INSERT_CIRCUIT:
+			if (task.theError == null)
+				insertIntoTab(Explorer.EXPLORER_TAB_CIRCUITS, (Circuit) task.theResult);
+			break;
+		case Cloud.TASK_UPDATE_CIRCUIT:
+			if (task.theError == null) {
+				Circuit circuit = (Circuit) task.theResult;
+				boolean trashed = task.theTag == Cloud.LABEL_TRASHED;
+				removeFromTabs(circuit.theGlobalId, trashed ? Explorer.EXPLORER_TAB_CIRCUITS : Explorer.EXPLORER_TAB_TRASH);
+				insertIntoTab(trashed ? Explorer.EXPLORER_TAB_TRASH : Explorer.EXPLORER_TAB_CIRCUITS, circuit);
+			}
+			break;
+		case Cloud.TASK_DELETE_CIRCUIT:
+			if (task.theError == null)
+				removeFromTabs((String) task.theResult, Explorer.EXPLORER_TAB_TRASH);
+			break;
+		case Cloud.TASK_LIST_COMMENTS:
+			onCommentsLoaded(task);
+			break;
+		case Cloud.TASK_INSERT_COMMENT:
+			if (task.theError == null) {
+				theComments.add(0, (Comment) task.theResult);
+				commentEvent(0, Explorer.TabItemEvent.EVENT_INSERT, (Comment) task.theResult);
+				commentsStatus();
+				if (theCallaTo.getActivityManager().getDetails() != null)
+					theCallaTo.getActivityManager().getDetails().clearCommentInput();
+			}
+			break;
+		case Cloud.TASK_DELETE_COMMENT:
+			for (int i = 0; task.theError == null && i < theComments.size(); i++)
+				if (theComments.get(i).theCommentId.equals(task.theResult)) {
+					theComments.remove(i);
+					commentEvent(i, Explorer.TabItemEvent.EVENT_DELETE, null);
+					commentsStatus();
+				}
 			break;
 		case Cloud.TASK_LICENSE_KEY:
 			if (task.theError == null) {
@@ -373,6 +683,8 @@ public class Interface {
 		updatePrivileges();
 		loadTab(Explorer.EXPLORER_TAB_CIRCUITS, true);
 		loadTab(Explorer.EXPLORER_TAB_TRASH, true);
+		if (isPaid())
+			loadTab(Explorer.EXPLORER_TAB_BOOKMARKS, true);
 	}
 
 	public void onCreateProfile(Profile profile) {
@@ -435,6 +747,8 @@ public class Interface {
 				thePurchased = true;
 			}
 		updatePrivileges();
+		if (theCallaTo.isSignedIn())
+			loadTab(Explorer.EXPLORER_TAB_BOOKMARKS, true);
 	}
 
 	/////////////////////////////////////////////////////////////////////////////
@@ -458,21 +772,11 @@ public class Interface {
 	/////////////////////////////////////////////////////////////////////////////
 	// NOT YET CONNECTED (the later issues give these their work)
 	/////////////////////////////////////////////////////////////////////////////
-	public Circuit getClickedDocDetails() { return null; }
-	public void notifyLastCommentDisplayed(int commentId) {}
 	public void onClick(int id) {}
-	public void onClickBookmark() {}
-	public void onClickDeleteComment(String commentId) {}
-	public void onClickDetails(int tabId, String globalId, String localId) {}
-	public void onClickDialogConfirmationPositive() {}
 	public void onClickDocument() {}
 	public void onClickDocument(String localId) {}
 	public void onClickDocument(int tabId, String globalId, String localId) {}
-	public void onClickExplorerMenuItem(int tabId, int item, String globalId, String localId, String bookmarkId) {}
-	public void onClickInsertComment(String text) {}
 	public void onClickLeaveEditor() {}
 	public void onClickNewDocument() {}
-	public void onClickRefreshDetails() {}
 	public void onGameNavigationEvent(int event, String id) {}
-	public void onWishListEvent(int event, String wish) {}
 }

@@ -1,6 +1,12 @@
 package com.appspot.mmcloudone.everycircuitapi;
 
 import com.appspot.mmcloudone.everycircuitapi.model.ApplicationDetailsBackend;
+import com.appspot.mmcloudone.everycircuitapi.model.BookmarkBackend;
+import com.appspot.mmcloudone.everycircuitapi.model.CircuitBackend;
+import com.appspot.mmcloudone.everycircuitapi.model.CircuitSessionBackend;
+import com.appspot.mmcloudone.everycircuitapi.model.CollectionResponseBookmarkBackend;
+import com.appspot.mmcloudone.everycircuitapi.model.CollectionResponseCommentBackend;
+import com.appspot.mmcloudone.everycircuitapi.model.CommentBackend;
 import com.appspot.mmcloudone.everycircuitapi.model.CollectionResponseCircuitBackend;
 import com.appspot.mmcloudone.everycircuitapi.model.SessionBackend;
 import com.appspot.mmcloudone.everycircuitapi.model.UserBackend;
@@ -150,6 +156,149 @@ public class Everycircuitapi extends com.google.api.client.googleapis.services.j
   public class ListOwnCircuits extends EverycircuitapiRequest<CollectionResponseCircuitBackend> {
     ListOwnCircuits() {
       super(Everycircuitapi.this, "GET", "circuits/mine", null, CollectionResponseCircuitBackend.class);
+    }
+  }
+
+  /** A circuit, as the session's user sees it. */
+  public GetCircuit getCircuit(String session, String id) {
+    GetCircuit request = new GetCircuit();
+    request.set("session", session).set("id", id);
+    return request;
+  }
+
+  public class GetCircuit extends EverycircuitapiRequest<CircuitBackend> {
+    GetCircuit() {
+      super(Everycircuitapi.this, "GET", "circuits/{id}", null, CircuitBackend.class);
+    }
+  }
+
+  /** Saves a new circuit of the signed-in user's. */
+  public InsertCircuit insertCircuit(String session, CircuitBackend content) {
+    InsertCircuit request = new InsertCircuit(content);
+    request.set("session", session);
+    return request;
+  }
+
+  public class InsertCircuit extends EverycircuitapiRequest<CircuitBackend> {
+    InsertCircuit(CircuitBackend content) {
+      super(Everycircuitapi.this, "POST", "circuits", content, CircuitBackend.class);
+    }
+  }
+
+  /** Changes an own circuit: what the content names (label, title, netlist). */
+  public UpdateCircuit updateCircuit(String session, String id, CircuitBackend content) {
+    UpdateCircuit request = new UpdateCircuit(content);
+    request.set("session", session).set("id", id);
+    return request;
+  }
+
+  public class UpdateCircuit extends EverycircuitapiRequest<CircuitBackend> {
+    UpdateCircuit(CircuitBackend content) {
+      super(Everycircuitapi.this, "PUT", "circuits/{id}", content, CircuitBackend.class);
+    }
+  }
+
+  /** Deletes an own circuit for good. */
+  public DeleteCircuit deleteCircuit(String session, String id) {
+    DeleteCircuit request = new DeleteCircuit();
+    request.set("session", session).set("id", id);
+    return request;
+  }
+
+  public class DeleteCircuit extends EverycircuitapiRequest<Void> {
+    DeleteCircuit() {
+      super(Everycircuitapi.this, "DELETE", "circuits/{id}", null, Void.class);
+    }
+  }
+
+  /** One page of a circuit's comments, newest first. */
+  public ListComments listComments(String circuitId, String pageToken, int limit) {
+    ListComments request = new ListComments();
+    request.set("circuitId", circuitId).set("pageToken", pageToken).set("limit", limit);
+    return request;
+  }
+
+  public class ListComments extends EverycircuitapiRequest<CollectionResponseCommentBackend> {
+    ListComments() {
+      super(Everycircuitapi.this, "GET", "comments", null, CollectionResponseCommentBackend.class);
+    }
+  }
+
+  /** Posts a comment as the signed-in user. */
+  public InsertComment insertComment(String session, CommentBackend content) {
+    InsertComment request = new InsertComment(content);
+    request.set("session", session);
+    return request;
+  }
+
+  public class InsertComment extends EverycircuitapiRequest<CommentBackend> {
+    InsertComment(CommentBackend content) {
+      super(Everycircuitapi.this, "POST", "comments", content, CommentBackend.class);
+    }
+  }
+
+  /** Deletes a comment: the writer's own, or any on the signed-in user's circuit. */
+  public DeleteComment deleteComment(String session, String id) {
+    DeleteComment request = new DeleteComment();
+    request.set("session", session).set("id", id);
+    return request;
+  }
+
+  public class DeleteComment extends EverycircuitapiRequest<Void> {
+    DeleteComment() {
+      super(Everycircuitapi.this, "DELETE", "comments/{id}", null, Void.class);
+    }
+  }
+
+  /** One page of the signed-in user's bookmarks, each with its circuit. */
+  public ListBookmarks listBookmarks(String session, String pageToken, int limit) {
+    ListBookmarks request = new ListBookmarks();
+    request.set("session", session).set("pageToken", pageToken).set("limit", limit);
+    return request;
+  }
+
+  public class ListBookmarks extends EverycircuitapiRequest<CollectionResponseBookmarkBackend> {
+    ListBookmarks() {
+      super(Everycircuitapi.this, "GET", "bookmarks", null, CollectionResponseBookmarkBackend.class);
+    }
+  }
+
+  /** Bookmarks a circuit; the answer carries the circuit. */
+  public InsertBookmark insertBookmark(String session, BookmarkBackend content) {
+    InsertBookmark request = new InsertBookmark(content);
+    request.set("session", session);
+    return request;
+  }
+
+  public class InsertBookmark extends EverycircuitapiRequest<BookmarkBackend> {
+    InsertBookmark(BookmarkBackend content) {
+      super(Everycircuitapi.this, "POST", "bookmarks", content, BookmarkBackend.class);
+    }
+  }
+
+  /** Removes a bookmark; the answer carries the circuit. */
+  public DeleteBookmark deleteBookmark(String session, String id) {
+    DeleteBookmark request = new DeleteBookmark();
+    request.set("session", session).set("id", id);
+    return request;
+  }
+
+  public class DeleteBookmark extends EverycircuitapiRequest<BookmarkBackend> {
+    DeleteBookmark() {
+      super(Everycircuitapi.this, "DELETE", "bookmarks/{id}", null, BookmarkBackend.class);
+    }
+  }
+
+  /** Reports time spent on a circuit, which adds to its counters. */
+  public InsertCircuitSession insertCircuitSession(String session, CircuitSessionBackend content) {
+    InsertCircuitSession request = new InsertCircuitSession(content);
+    request.set("session", session);
+    return request;
+  }
+
+  public class InsertCircuitSession extends EverycircuitapiRequest<CircuitSessionBackend> {
+    InsertCircuitSession(CircuitSessionBackend content) {
+      super(Everycircuitapi.this, "POST", "circuitsessions", content, CircuitSessionBackend.class);
     }
   }
 }

@@ -159,6 +159,7 @@ public class ActivityManager {
 
 	public void onCreateEditor(Editor editor) {
 		theEditor = editor;
+		getInterface().onCreateEditor(editor);
 	}
 
 	public void onResumeEditor(Editor editor) {

@@ -46,6 +46,17 @@ public class Circuit {
 		theItemType = itemType;
 	}
 
+	/**
+	 * The netlist's components, one a line; blank lines are none.
+	 */
+	public String[] getComponents() {
+		java.util.List<String> components = new java.util.ArrayList<String>();
+		for (String line : theNetlist.split("\n"))
+			if (line.trim().length() != 0)
+				components.add(line.trim());
+		return components.toArray(new String[0]);
+	}
+
 	public int getItemType() {
 		return theItemType;
 	}

@@ -1,5 +1,7 @@
 package com.callato;
 
+import android.os.SystemClock;
+
 import com.appspot.mmcloudone.everycircuitapi.model.ApplicationDetailsBackend;
 import com.appspot.mmcloudone.everycircuitapi.model.SessionBackend;
 import com.appspot.mmcloudone.everycircuitapi.model.UserBackend;
@@ -23,6 +25,11 @@ public class Interface {
 	/** The functionality codes of BaseActivity.showLimitedVersionDialog. */
 	public static final int FUNCTIONALITY_WELCOME = 1;
 	public static final int FUNCTIONALITY_SEEPRICING = 2;
+	public static final int FUNCTIONALITY_SIMULATE = 3;
+	public static final int FUNCTIONALITY_DOCUMENT_SAVE = 5;
+
+	/** An unpaid user simulates circuits of at most this many components. */
+	public static final int MAX_FREE_COMPONENTS = 5;
 	public static final int FUNCTIONALITY_DOCUMENT_COPY = 6;
 	public static final int FUNCTIONALITY_DOCUMENT_TRASH = 7;
 	public static final int FUNCTIONALITY_DOCUMENT_UNTRASH = 8;
@@ -75,6 +82,11 @@ public class Interface {
 	private final List<Comment> theComments = new ArrayList<Comment>();
 	private String theCommentsPageToken;
 	private int theCommentsTask = -1;
+	/** The circuit open in the Editor, whether it is new, and since when it is open. */
+	private Circuit theEditorCircuit;
+	private boolean theEditorNew;
+	private boolean theSaveRefused;
+	private long theEditorOpenedAt;
 	/** The circuit that waits for the confirmation of its deletion. */
 	private String thePendingDeleteId;
 	/** The sign-in or register call in flight, or -1 once it ended or was cancelled. */
@@ -292,6 +304,7 @@ public class Interface {
 	private void decorate(int tabId, Circuit circuit) {
 		boolean own = theCallaTo.isSignedIn() && circuit.theUsername.equals(theCallaTo.getUsername());
 		int bookmark = circuit.isBookmarkedBySelf() ? MENU_UNBOOKMARK : MENU_BOOKMARK;
+		setTooLarge(circuit);
 		switch (tabId) {
 		case Explorer.EXPLORER_TAB_EXAMPLES:
 			circuit.theMenuItems = new int[] {MENU_COPY};
@@ -305,6 +318,13 @@ public class Interface {
 		default:
 			circuit.theMenuItems = own ? new int[] {MENU_COPY} : new int[] {MENU_COPY, bookmark};
 		}
+	}
+
+	/**
+	 * For an unpaid user, a circuit over the free size carries the "large" label.
+	 */
+	private void setTooLarge(Circuit circuit) {
+		circuit.theTooLarge = !isPaid() && circuit.getComponents().length > MAX_FREE_COMPONENTS ? 1 : 0;
 	}
 
 	private Circuit findCircuit(int tabId, String localId) {
@@ -496,6 +516,89 @@ public class Interface {
 	public void onClickDeleteComment(String commentId) {
 		if (checkPaid(FUNCTIONALITY_DELETE_COMMENT))
 			theCloud.deleteComment(commentId);
+	}
+
+	/////////////////////////////////////////////////////////////////////////////
+	// EDITOR
+	/////////////////////////////////////////////////////////////////////////////
+	public void onClickDocument(int tabId, String globalId, String localId) {
+		openEditor(findCircuit(tabId, localId), false);
+	}
+
+	public void onClickDocument() {
+		openEditor(theClickedCircuit, false);
+	}
+
+	public void onClickDocument(String localId) {
+		if (theClickedCircuit != null && theClickedCircuit.theLocalId.equals(localId))
+			openEditor(theClickedCircuit, false);
+	}
+
+	public void onClickNewDocument() {
+		Circuit circuit = new Circuit(0);
+		circuit.theLocalId = theCallaTo.generateUUID();
+		circuit.theTitle = theCallaTo.OS_RES("New circuit");
+		openEditor(circuit, true);
+	}
+
+	private void openEditor(Circuit circuit, boolean isNew) {
+		if (circuit == null)
+			return;
+		theEditorCircuit = circuit;
+		theEditorNew = isNew;
+		theSaveRefused = false;
+		theCallaTo.getActivityManager().startActivity(Editor.class, null, null);
+	}
+
+	public void onCreateEditor(Editor editor) {
+		theEditorOpenedAt = SystemClock.elapsedRealtime();
+		editor.update(theEditorCircuit);
+	}
+
+	/**
+	 * Leaving a circuit from the server reports the time spent on it. A new circuit is saved
+	 * into My circuits; an unpaid user is shown why not, and leaves without saving at the next
+	 * try.
+	 */
+	public void onClickLeaveEditor() {
+		Editor editor = theCallaTo.getActivityManager().getEditor();
+		if (editor == null)
+			return;
+		if (theEditorNew && !theSaveRefused && !checkPaid(FUNCTIONALITY_DOCUMENT_SAVE)) {
+			theSaveRefused = true;
+			return;
+		}
+		if (theEditorNew && !theSaveRefused)
+			theCloud.insertCircuit(theEditorCircuit);
+		if (theEditorCircuit.theGlobalId.length() != 0) {
+			CircuitSession session = new CircuitSession();
+			session.theCircuitId = theEditorCircuit.theGlobalId;
+			session.theDateCreated = System.currentTimeMillis();
+			session.theTimeSpent = (SystemClock.elapsedRealtime() - theEditorOpenedAt) / 1000;
+			theCloud.insertCircuitSession(session);
+		}
+		editor.finish();
+	}
+
+	public void onClick(int id) {
+		switch (id) {
+		case Editor.ID_SIMULATE:
+			simulate();
+			break;
+		}
+	}
+
+	/**
+	 * The simulation is a stand-in: it counts the components. An unpaid user simulates circuits
+	 * of at most five.
+	 */
+	private void simulate() {
+		Editor editor = theCallaTo.getActivityManager().getEditor();
+		int components = theEditorCircuit.getComponents().length;
+		if (components > MAX_FREE_COMPONENTS && !checkPaid(FUNCTIONALITY_SIMULATE))
+			return;
+		editor.showStatus(theCallaTo.OS_RES("Simulated") + CallaTo.NO_RES(" ") + components + CallaTo.NO_RES(" ")
+				+ theCallaTo.OS_RES("components"));
 	}
 
 	/////////////////////////////////////////////////////////////////////////////
@@ -707,7 +810,14 @@ public class Interface {
 	 * privileges hold.
 	 */
 	private void updatePrivileges() {
+		boolean paid = isPaid();
 		theCallaTo.setPrivileges(thePurchased ? CallaTo.LICENSE_TYPE_PERPETUAL : theSessionPrivileges, CallaTo.EMPTY_RES, 0);
+		if (paid != isPaid())
+			for (int tabId = 0; tabId < NUM_TABS; tabId++) {
+				for (Circuit circuit : theTabCircuits.get(tabId))
+					setTooLarge(circuit);
+				populateTab(tabId);
+			}
 	}
 
 	/**
@@ -772,11 +882,5 @@ public class Interface {
 	/////////////////////////////////////////////////////////////////////////////
 	// NOT YET CONNECTED (the later issues give these their work)
 	/////////////////////////////////////////////////////////////////////////////
-	public void onClick(int id) {}
-	public void onClickDocument() {}
-	public void onClickDocument(String localId) {}
-	public void onClickDocument(int tabId, String globalId, String localId) {}
-	public void onClickLeaveEditor() {}
-	public void onClickNewDocument() {}
 	public void onGameNavigationEvent(int event, String id) {}
 }

@@ -71,8 +71,11 @@ public class AccountTest {
 		assertEquals("Signing in", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txtMessage));
 		assertEquals("Wrong e-mail or password", toast());
 
-		submit(form, "ada@example.com", "lovelace1");
-		ShadowDialog.getLatestDialog().cancel();
+		synchronized (TestApp.backend) {
+			submit(form, "ada@example.com", "lovelace1");
+			ShadowDialog.getLatestDialog().cancel();
+			ShadowLooper.idleMainLooper();
+		}
 		TestApp.waitForCloud();
 		assertFalse(app().isSignedIn());
 		assertTrue(form.isShowing());

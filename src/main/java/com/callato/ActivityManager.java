@@ -177,11 +177,13 @@ public class ActivityManager {
 
 	public void onCreateChapterMenu(ChapterMenu chapterMenu) {
 		theChapterMenu = chapterMenu;
+		getInterface().onCreateChapterMenu(chapterMenu);
 	}
 
 	public void onResumeChapterMenu(ChapterMenu chapterMenu) {
 		theChapterMenu = chapterMenu;
 		onResume(chapterMenu);
+		getInterface().onResumeChapterMenu(chapterMenu);
 	}
 
 	public void onPauseChapterMenu(ChapterMenu chapterMenu) {
@@ -195,6 +197,7 @@ public class ActivityManager {
 	public void onResumeLevelMenu(LevelMenu levelMenu) {
 		theLevelMenu = levelMenu;
 		onResume(levelMenu);
+		getInterface().onResumeLevelMenu(levelMenu);
 	}
 
 	public void onPauseLevelMenu(LevelMenu levelMenu) {

@@ -1,5 +1,6 @@
 package com.callato;
 
+import android.content.Intent;
 import android.os.SystemClock;
 
 import com.appspot.mmcloudone.everycircuitapi.model.ApplicationDetailsBackend;
@@ -53,6 +54,43 @@ public class Interface {
 	private static final int COMMENTS_SEE = 1;
 	private static final int COMMENTS_POST = 2;
 
+	/** The rows of BaseActivity.showGameDialog. */
+	private static final int GAME_DIALOG_INFO = 0;
+	private static final int GAME_DIALOG_BUTTON_OK = 1;
+	private static final int GAME_DIALOG_BUTTON_BUY = 2;
+	private static final int GAME_DIALOG_BUTTON_NEXT = 3;
+	private static final int GAME_DIALOG_BUTTON_REPEAT = 4;
+	private static final int GAME_DIALOG_ACHIEVEMENT_COMPONENT_UNLOCKED = 5;
+	private static final int GAME_DIALOG_ACHIEVEMENT_SECTION_UNLOCKED = 7;
+	private static final int GAME_DIALOG_ACHIEVEMENT_CHAPTER_UNLOCKED = 8;
+	private static final int GAME_DIALOG_LEVEL_COMPLETE = 9;
+	private static final int GAME_DIALOG_BUTTON_RATE = 10;
+	private static final int GAME_DIALOG_BUTTON_CALLATO = 11;
+	private static final int GAME_DIALOG_BUTTON_CIRCUITJAM = 12;
+	private static final int GAME_DIALOG_BUTTON_SANDBOX = 14;
+	private static final int GAME_DIALOG_INSTRUCTION_FADE_IN = 15;
+	private static final int GAME_DIALOG_ACHIEVEMENT_GAME_COMPLETE = 16;
+	/** The ids that the level dialog's NEXT and REPEAT rows hand to onClick. */
+	public static final int ID_NEXT_LEVEL = 32;
+	public static final int ID_REPEAT_LEVEL = 33;
+	private static final int COLOR_COMPONENT_LOCKED = 0xff555555;
+	private static final int COLOR_COMPONENT_UNLOCKED = 0xffe4ac00;
+	private static final String PREFERENCE_LEVEL_DONE = CallaTo.NO_RES("level_done_");
+
+	/** A chapter of the game: its sections of levels, and whether it must be bought. */
+	private static class Chapter {
+		String theTitle;
+		boolean theNeedsPurchase;
+		List<Section> theSections = new ArrayList<Section>();
+		List<Circuit> theLevels = new ArrayList<Circuit>();
+	}
+
+	private static class Section {
+		String theTitle;
+		String theDescription;
+		List<Circuit> theLevels = new ArrayList<Circuit>();
+	}
+
 	/** The preferences that keep the wish list's last answer. */
 	public static final String PREFERENCE_WISH_EVENT = CallaTo.NO_RES("wish_event");
 	public static final String PREFERENCE_WISH = CallaTo.NO_RES("wish");
@@ -87,6 +125,13 @@ public class Interface {
 	private boolean theEditorNew;
 	private boolean theSaveRefused;
 	private long theEditorOpenedAt;
+	/** The game's chapters, all its levels in order, and its components' names. */
+	private final List<Chapter> theChapters = new ArrayList<Chapter>();
+	private final List<Circuit> theLevels = new ArrayList<Circuit>();
+	private String[] theComponentNames = new String[0];
+	private int theOpenChapter;
+	/** The level open in the Editor, or null for a circuit. */
+	private Circuit theEditorLevel;
 	/** The circuit that waits for the confirmation of its deletion. */
 	private String thePendingDeleteId;
 	/** The sign-in or register call in flight, or -1 once it ended or was cancelled. */
@@ -119,6 +164,10 @@ public class Interface {
 				theCallaTo.OS_RES("Restore from trash"), theCallaTo.OS_RES("Delete forever"),
 				theCallaTo.OS_RES("Bookmark"), theCallaTo.OS_RES("Remove bookmark")});
 		loadExamples();
+		if (theCallaTo.getAppType() == CallaTo.APP_GOOGLE_CIRCUITJAM) {
+			theCallaTo.setMode(CallaTo.MODE_GAME);
+			loadLevels();
+		}
 	}
 
 	public void close() {
@@ -157,9 +206,7 @@ public class Interface {
 	private void loadExamples() {
 		List<Circuit> examples = theTabCircuits.get(Explorer.EXPLORER_TAB_EXAMPLES);
 		try {
-			InputStream stream = theCallaTo.getResources().openRawResource(R.raw.examples);
-			JSONArray array = new JSONArray(new Scanner(stream, "UTF-8").useDelimiter("\\A").next());
-			stream.close();
+			JSONArray array = new JSONArray(readRaw(theCallaTo, R.raw.examples));
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject item = array.getJSONObject(i);
 				Circuit circuit = new Circuit(0);
@@ -167,11 +214,7 @@ public class Interface {
 				circuit.theLabel = 0;
 				circuit.theTitle = item.getString("title");
 				circuit.theDescription = item.getString("description");
-				JSONArray netlist = item.getJSONArray("netlist");
-				StringBuilder lines = new StringBuilder();
-				for (int j = 0; j < netlist.length(); j++)
-					lines.append(netlist.getString(j)).append('\n');
-				circuit.theNetlist = lines.toString();
+				circuit.theNetlist = lines(item.getJSONArray("netlist"));
 				decorate(Explorer.EXPLORER_TAB_EXAMPLES, circuit);
 				examples.add(circuit);
 			}
@@ -179,6 +222,74 @@ public class Interface {
 		catch (Exception e) {
 			MMLog.e("examples: " + e);
 		}
+	}
+
+	private static String readRaw(CallaTo callaTo, int id) throws java.io.IOException {
+		InputStream stream = callaTo.getResources().openRawResource(id);
+		try {
+			return new Scanner(stream, "UTF-8").useDelimiter("\\A").next();
+		}
+		finally {
+			stream.close();
+		}
+	}
+
+	/**
+	 * The levels ship as the raw resource levels.json: the components' drawables and names, and
+	 * the chapters with their sections of levels (title, description, difficulty, component,
+	 * netlist).
+	 */
+	private void loadLevels() {
+		try {
+			JSONObject game = new JSONObject(readRaw(theCallaTo, R.raw.levels));
+			JSONArray drawables = game.getJSONArray("components");
+			JSONArray names = game.getJSONArray("componentNames");
+			String[] resources = new String[drawables.length()];
+			theComponentNames = new String[names.length()];
+			for (int i = 0; i < resources.length; i++) {
+				resources[i] = drawables.getString(i);
+				theComponentNames[i] = names.getString(i);
+			}
+			theCallaTo.setImageResources(resources);
+			JSONArray chapters = game.getJSONArray("chapters");
+			for (int c = 0; c < chapters.length(); c++) {
+				Chapter chapter = new Chapter();
+				chapter.theTitle = chapters.getJSONObject(c).getString("title");
+				chapter.theNeedsPurchase = chapters.getJSONObject(c).getBoolean("purchase");
+				JSONArray sections = chapters.getJSONObject(c).getJSONArray("sections");
+				for (int s = 0; s < sections.length(); s++) {
+					Section section = new Section();
+					section.theTitle = sections.getJSONObject(s).getString("title");
+					section.theDescription = sections.getJSONObject(s).getString("description");
+					JSONArray levels = sections.getJSONObject(s).getJSONArray("levels");
+					for (int l = 0; l < levels.length(); l++) {
+						JSONObject item = levels.getJSONObject(l);
+						Circuit level = new Circuit(0);
+						level.theLocalId = CallaTo.NO_RES("level-") + c + "-" + s + "-" + l;
+						level.theTitle = item.getString("title");
+						level.theDescription = item.getString("description");
+						level.theGameLevelDifficulty = item.getInt("difficulty");
+						level.theGameLevelComponent = item.getInt("component");
+						level.theNetlist = lines(item.getJSONArray("netlist"));
+						section.theLevels.add(level);
+						chapter.theLevels.add(level);
+						theLevels.add(level);
+					}
+					chapter.theSections.add(section);
+				}
+				theChapters.add(chapter);
+			}
+		}
+		catch (Exception e) {
+			MMLog.e("levels: " + e);
+		}
+	}
+
+	private static String lines(JSONArray array) throws org.json.JSONException {
+		StringBuilder lines = new StringBuilder();
+		for (int j = 0; j < array.length(); j++)
+			lines.append(array.getString(j)).append('\n');
+		return lines.toString();
 	}
 
 	/////////////////////////////////////////////////////////////////////////////
@@ -545,14 +656,23 @@ public class Interface {
 		if (circuit == null)
 			return;
 		theEditorCircuit = circuit;
+		theEditorLevel = null;
 		theEditorNew = isNew;
 		theSaveRefused = false;
 		theCallaTo.getActivityManager().startActivity(Editor.class, null, null);
 	}
 
+	/**
+	 * A level opens with its instructions.
+	 */
 	public void onCreateEditor(Editor editor) {
 		theEditorOpenedAt = SystemClock.elapsedRealtime();
 		editor.update(theEditorCircuit);
+		if (theEditorLevel != null) {
+			editor.showGameDialog(GAME_DIALOG_INSTRUCTION_FADE_IN, 0, CallaTo.EMPTY_RES);
+			editor.showGameDialog(GAME_DIALOG_INFO, 0, theEditorLevel.theDescription);
+			editor.showGameDialog(GAME_DIALOG_BUTTON_OK, 0, CallaTo.EMPTY_RES);
+		}
 	}
 
 	/**
@@ -581,9 +701,20 @@ public class Interface {
 	}
 
 	public void onClick(int id) {
+		Editor editor = theCallaTo.getActivityManager().getEditor();
 		switch (id) {
 		case Editor.ID_SIMULATE:
-			simulate();
+			if (theEditorLevel != null)
+				solveLevel(editor);
+			else
+				simulate();
+			break;
+		case ID_NEXT_LEVEL:
+		case ID_REPEAT_LEVEL:
+			Circuit level = id == ID_NEXT_LEVEL ? nextLevel(theEditorLevel) : theEditorLevel;
+			editor.finish();
+			if (level != null)
+				openLevel(level);
 			break;
 		}
 	}
@@ -599,6 +730,189 @@ public class Interface {
 			return;
 		editor.showStatus(theCallaTo.OS_RES("Simulated") + CallaTo.NO_RES(" ") + components + CallaTo.NO_RES(" ")
 				+ theCallaTo.OS_RES("components"));
+	}
+
+	/////////////////////////////////////////////////////////////////////////////
+	// GAME
+	/////////////////////////////////////////////////////////////////////////////
+	public void onCreateChapterMenu(ChapterMenu chapterMenu) {
+		start();
+	}
+
+	private boolean isDone(Circuit level) {
+		return theCallaTo.getPreferenceBoolean(PREFERENCE_LEVEL_DONE + level.theLocalId, false);
+	}
+
+	private Chapter chapterOf(Circuit level) {
+		for (Chapter chapter : theChapters)
+			if (chapter.theLevels.contains(level))
+				return chapter;
+		return null;
+	}
+
+	/**
+	 * A level is done (2), open (1) or locked (0). The first level is open, and so is each level
+	 * after a done one, unless its chapter must be bought first; a bought chapter opens its first
+	 * level.
+	 */
+	private void updateLevelStatus() {
+		for (int i = 0; i < theLevels.size(); i++) {
+			Circuit level = theLevels.get(i);
+			Chapter chapter = chapterOf(level);
+			boolean open = !chapter.theNeedsPurchase || thePurchased;
+			boolean first = i == 0 || (chapter.theNeedsPurchase && chapter.theLevels.get(0) == level);
+			level.theGameLevelStatus = isDone(level) ? 2 : open && (first || isDone(theLevels.get(i - 1))) ? 1 : 0;
+		}
+	}
+
+	/** 0 all locked, 3 all done, 2 some done, 1 open. */
+	private static int status(List<Circuit> levels) {
+		int done = 0;
+		int locked = 0;
+		for (Circuit level : levels) {
+			done += level.theGameLevelStatus == 2 ? 1 : 0;
+			locked += level.theGameLevelStatus == 0 ? 1 : 0;
+		}
+		return locked == levels.size() ? 0 : done == levels.size() ? 3 : done > 0 ? 2 : 1;
+	}
+
+	private static int percentage(List<Circuit> levels) {
+		int done = 0;
+		for (Circuit level : levels)
+			done += level.theGameLevelStatus == 2 ? 1 : 0;
+		return done * 100 / levels.size();
+	}
+
+	/** A component is unlocked once a level of it is done. */
+	private boolean isUnlocked(int component) {
+		for (Circuit level : theLevels)
+			if (level.theGameLevelComponent == component && level.theGameLevelStatus == 2)
+				return true;
+		return false;
+	}
+
+	/** The chapter's components in order, and their colours. */
+	private int[][] components(Chapter chapter) {
+		List<Integer> found = new ArrayList<Integer>();
+		for (Circuit level : chapter.theLevels)
+			if (level.theGameLevelComponent != -1 && !found.contains(level.theGameLevelComponent))
+				found.add(level.theGameLevelComponent);
+		int[][] components = new int[2][found.size()];
+		for (int i = 0; i < found.size(); i++) {
+			components[0][i] = found.get(i);
+			components[1][i] = isUnlocked(found.get(i)) ? COLOR_COMPONENT_UNLOCKED : COLOR_COMPONENT_LOCKED;
+		}
+		return components;
+	}
+
+	public void onResumeChapterMenu(ChapterMenu chapterMenu) {
+		updateLevelStatus();
+		for (int i = 0; i < theChapters.size(); i++) {
+			Chapter chapter = theChapters.get(i);
+			int[][] components = components(chapter);
+			chapterMenu.addChapter(i, status(chapter.theLevels), chapter.theTitle, percentage(chapter.theLevels), components[0], components[1]);
+		}
+	}
+
+	public void onResumeLevelMenu(LevelMenu levelMenu) {
+		updateLevelStatus();
+		Chapter chapter = theChapters.get(theOpenChapter);
+		int[][] components = components(chapter);
+		levelMenu.update(LevelMenu.GAME_INSTRUCTION_CLEAR, 0, null, null, null, 0, null, null);
+		levelMenu.update(LevelMenu.GAME_INSTRUCTION_SHOW_CHAPTER_TITLE, status(chapter.theLevels), chapter.theTitle, null, null,
+				percentage(chapter.theLevels), components[0], components[1]);
+		if (chapter.theNeedsPurchase && !thePurchased)
+			levelMenu.update(LevelMenu.GAME_INSTRUCTION_SHOW_UNLOCK_BUTTON, 0, null, null, null, 0, null, null);
+		for (Section section : chapter.theSections)
+			levelMenu.update(LevelMenu.GAME_INSTRUCTION_SHOW_SECTION, status(section.theLevels), section.theTitle, section.theDescription,
+					section.theLevels.toArray(new Circuit[0]), 0, null, null);
+		levelMenu.update(LevelMenu.GAME_INSTRUCTION_DONE, 0, null, null, null, 0, null, null);
+	}
+
+	public void onGameNavigationEvent(int event, String id) {
+		switch (event) {
+		case CallaTo.GAME_NAVIGATION_EVENT_OPEN_CHAPTER:
+			theOpenChapter = Integer.parseInt(id);
+			theCallaTo.getActivityManager().startActivity(LevelMenu.class, null, null);
+			break;
+		case CallaTo.GAME_NAVIGATION_EVENT_OPEN_LEVEL:
+			updateLevelStatus();
+			for (Circuit level : theLevels)
+				if (level.theLocalId.equals(id) && level.theGameLevelStatus != 0)
+					openLevel(level);
+			break;
+		case CallaTo.GAME_NAVIGATION_EVENT_UNLOCK_CHAPTER:
+		case CallaTo.GAME_NAVIGATION_EVENT_BUY:
+			onClickFeature(Feature.FEATURE_BASIC);
+			break;
+		case CallaTo.GAME_NAVIGATION_EVENT_OPEN_SANDBOX:
+			Editor editor = theCallaTo.getActivityManager().getEditor();
+			if (editor != null)
+				editor.finish();
+			theCallaTo.setMode(CallaTo.MODE_CALLATO);
+			theCallaTo.getActivityManager().startActivity(Explorer.class, null, null);
+			break;
+		}
+	}
+
+	private void openLevel(Circuit level) {
+		openEditor(level, false);
+		theEditorLevel = level;
+	}
+
+	/**
+	 * The first open level after the given one, or null.
+	 */
+	private Circuit nextLevel(Circuit level) {
+		for (int i = theLevels.indexOf(level) + 1; i < theLevels.size(); i++)
+			if (theLevels.get(i).theGameLevelStatus == 1)
+				return theLevels.get(i);
+		return null;
+	}
+
+	/**
+	 * The simulation of a level is a stand-in that reports it solved: the level is done, the next
+	 * opens, and the level dialog tells what was achieved and where to go next.
+	 */
+	private void solveLevel(Editor editor) {
+		Circuit level = theEditorLevel;
+		updateLevelStatus();
+		boolean componentUnlocked = !isUnlocked(level.theGameLevelComponent);
+		List<Integer> before = new ArrayList<Integer>();
+		for (Chapter chapter : theChapters) {
+			before.add(status(chapter.theLevels));
+			for (Section section : chapter.theSections)
+				before.add(status(section.theLevels));
+		}
+		theCallaTo.setPreferenceBoolean(PREFERENCE_LEVEL_DONE + level.theLocalId, true);
+		updateLevelStatus();
+
+		editor.showGameDialog(GAME_DIALOG_LEVEL_COMPLETE, level.theGameLevelDifficulty == 1 ? 1 : 3, level.theTitle);
+		if (componentUnlocked)
+			editor.showGameDialog(GAME_DIALOG_ACHIEVEMENT_COMPONENT_UNLOCKED, level.theGameLevelComponent, theComponentNames[level.theGameLevelComponent]);
+		int i = 0;
+		for (Chapter chapter : theChapters) {
+			boolean chapterUnlocked = before.get(i++) == 0 && status(chapter.theLevels) != 0;
+			for (Section section : chapter.theSections)
+				if (before.get(i++) == 0 && status(section.theLevels) != 0)
+					editor.showGameDialog(GAME_DIALOG_ACHIEVEMENT_SECTION_UNLOCKED, 0, section.theTitle);
+			if (chapterUnlocked)
+				editor.showGameDialog(GAME_DIALOG_ACHIEVEMENT_CHAPTER_UNLOCKED, 0, chapter.theTitle);
+		}
+		if (status(theLevels) == 3) {
+			editor.showGameDialog(GAME_DIALOG_ACHIEVEMENT_GAME_COMPLETE, 0, CallaTo.EMPTY_RES);
+			editor.showGameDialog(GAME_DIALOG_BUTTON_RATE, 0, CallaTo.EMPTY_RES);
+			editor.showGameDialog(GAME_DIALOG_BUTTON_CALLATO, 2500, CallaTo.EMPTY_RES);
+			return;
+		}
+		if (nextLevel(level) != null)
+			editor.showGameDialog(GAME_DIALOG_BUTTON_NEXT, 0, CallaTo.EMPTY_RES);
+		else {
+			editor.showGameDialog(GAME_DIALOG_BUTTON_BUY, 0, theFeatures.length == 0 ? CallaTo.EMPTY_RES : theFeatures[0].thePrice);
+			editor.showGameDialog(GAME_DIALOG_BUTTON_CIRCUITJAM, 0, CallaTo.EMPTY_RES);
+		}
+		editor.showGameDialog(GAME_DIALOG_BUTTON_REPEAT, 0, CallaTo.EMPTY_RES);
+		editor.showGameDialog(GAME_DIALOG_BUTTON_SANDBOX, 0, CallaTo.EMPTY_RES);
 	}
 
 	/////////////////////////////////////////////////////////////////////////////
@@ -859,6 +1173,8 @@ public class Interface {
 		updatePrivileges();
 		if (theCallaTo.isSignedIn())
 			loadTab(Explorer.EXPLORER_TAB_BOOKMARKS, true);
+		if (getActivity() instanceof LevelMenu)
+			onResumeLevelMenu((LevelMenu) getActivity());
 	}
 
 	/////////////////////////////////////////////////////////////////////////////
@@ -873,14 +1189,21 @@ public class Interface {
 		theCloud.getUser(username, USER_FOR_PAGE);
 	}
 
+	/**
+	 * Leaving the game's sandbox returns to the chapters in game mode.
+	 */
 	public void onClickLeaveExplorer() {
 		Explorer explorer = theCallaTo.getActivityManager().getExplorer();
-		if (explorer != null)
-			explorer.finish();
+		if (explorer == null)
+			return;
+		if (theCallaTo.getAppType() == CallaTo.APP_GOOGLE_CIRCUITJAM) {
+			theCallaTo.setMode(CallaTo.MODE_GAME);
+			explorer.startActivity(new Intent(explorer, ChapterMenu.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+		}
+		explorer.finish();
 	}
 
 	/////////////////////////////////////////////////////////////////////////////
 	// NOT YET CONNECTED (the later issues give these their work)
 	/////////////////////////////////////////////////////////////////////////////
-	public void onGameNavigationEvent(int event, String id) {}
 }

@@ -38,10 +38,6 @@ public class Store {
 		return thePurchases.contains(sku);
 	}
 
-	public static synchronized Set<String> getPurchases() {
-		return new HashSet<String>(thePurchases);
-	}
-
 	/** For a test's own call only: buys the SKU. */
 	public static synchronized void setPurchase(String sku) {
 		thePurchases.add(sku);

@@ -17,7 +17,6 @@ public class ActivityManager {
 	private UserActivity theUserActivity;
 	private Editor theEditor;
 	private ChapterMenu theChapterMenu;
-	private LevelMenu theLevelMenu;
 
 	public ActivityManager(CallaTo callaTo) {
 		theCallaTo = callaTo;
@@ -56,10 +55,6 @@ public class ActivityManager {
 
 	public ChapterMenu getChapterMenu() {
 		return theChapterMenu;
-	}
-
-	public LevelMenu getLevelMenu() {
-		return theLevelMenu;
 	}
 
 	private void onResume(Activity activity) {
@@ -191,11 +186,9 @@ public class ActivityManager {
 	}
 
 	public void onCreateLevelMenu(LevelMenu levelMenu) {
-		theLevelMenu = levelMenu;
 	}
 
 	public void onResumeLevelMenu(LevelMenu levelMenu) {
-		theLevelMenu = levelMenu;
 		onResume(levelMenu);
 		getInterface().onResumeLevelMenu(levelMenu);
 	}

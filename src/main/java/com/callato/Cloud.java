@@ -116,7 +116,7 @@ public class Cloud {
 	/**
 	 * The server's root, from the settings; it ends with a slash.
 	 */
-	public String getServerUrl() {
+	private String getServerUrl() {
 		String url = theCallaTo.getPreferenceString(PREFERENCE_SERVER_URL, DEFAULT_SERVER_URL).trim();
 		return url.endsWith("/") ? url : url + "/";
 	}

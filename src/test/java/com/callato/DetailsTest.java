@@ -72,6 +72,8 @@ public class DetailsTest {
 		assertEquals("ada", text(details, R.id.txtDetailsUsername));
 		assertEquals("12", text(details, R.id.txtDetailsNumBookmarks));
 		assertEquals("Two transistors take turns, blinking two LEDs.", text(details, R.id.txtDetailsDescription));
+		android.graphics.drawable.Drawable thumbnail = ((android.widget.ImageView) details.findViewById(R.id.imgDetailsThumbnail)).getDrawable();
+		assertEquals(8, ((android.graphics.drawable.BitmapDrawable) thumbnail).getBitmap().getWidth());
 		assertEquals(View.VISIBLE, visibility(details, R.id.linDetailsCommentsArea));
 		assertEquals(View.GONE, visibility(details, R.id.linDetailsCommentBottomBar));
 		assertFalse(item(details, R.id.menu_item_bookmark).isVisible());

@@ -83,11 +83,10 @@ public class Circuit {
 		}
 	}
 
+	/**
+	 * The strings are never null, so only the bitmap needs making.
+	 */
 	public void createBitmapAndStrings(CallaTo callaTo) {
 		createBitmap(callaTo);
-		if (theTitle == null)
-			theTitle = CallaTo.EMPTY_RES;
-		if (theDescription == null)
-			theDescription = CallaTo.EMPTY_RES;
 	}
 }

@@ -86,7 +86,6 @@ public class Cloud {
 		public String theNextPageToken;
 	}
 
-	private BillingManager theBillingManager;
 	private CallaTo theCallaTo;
 	private final LinkedBlockingQueue<Task> theQueue = new LinkedBlockingQueue<Task>();
 	private final Map<Integer, Task> theFinished = new HashMap<Integer, Task>();
@@ -97,7 +96,6 @@ public class Cloud {
 	private Thread theThread;
 
 	public Cloud(BillingManager billingManager, CallaTo callaTo) {
-		theBillingManager = billingManager;
 		theCallaTo = callaTo;
 		theThread = new Thread(new Runnable() {
 			@Override

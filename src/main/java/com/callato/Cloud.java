@@ -91,8 +91,9 @@ public class Cloud {
 	private final Map<Integer, Task> theFinished = new HashMap<Integer, Task>();
 	private int theNextTaskId = 0;
 	private int theNumPending = 0;
-	/** Set and read on the calls' thread only. */
+	/** The session and the server it was opened on; set and read on the calls' thread only. */
 	private String theSessionId = CallaTo.EMPTY_RES;
+	private String theSessionUrl;
 	private Thread theThread;
 
 	public Cloud(BillingManager billingManager, CallaTo callaTo) {
@@ -119,11 +120,15 @@ public class Cloud {
 		return url.endsWith("/") ? url : url + "/";
 	}
 
-	private synchronized int enqueue(Task task) {
+	private synchronized Task register(Task task) {
 		task.theId = theNextTaskId++;
 		theNumPending++;
 		theCallaTo.setSyncState(theNumPending);
-		theQueue.add(task);
+		return task;
+	}
+
+	private int enqueue(Task task) {
+		theQueue.add(register(task));
 		return task.theId;
 	}
 
@@ -143,26 +148,40 @@ public class Cloud {
 			catch (InterruptedException e) {
 				return;
 			}
-			int status = STATUS_OK;
-			try {
-				Everycircuitapi api = new Everycircuitapi(new NetHttpTransport(), GsonFactory.getDefaultInstance(), getServerUrl());
-				task.theResult = task.run(api);
-			}
-			catch (GoogleJsonResponseException e) {
-				status = STATUS_ERROR;
-				task.theError = e.getDetails() != null ? e.getDetails().getMessage() : e.getStatusMessage();
-			}
-			catch (Exception e) {
-				status = STATUS_ERROR;
-				task.theError = theCallaTo.OS_RES("Cannot reach the server") + CallaTo.NO_RES(": ") + e.getMessage();
-			}
-			synchronized (this) {
-				theFinished.put(task.theId, task);
-				theCallaTo.callMainThreadTaskStatus(THREAD_ID, task.theId, status);
-				theNumPending--;
-				theCallaTo.setSyncState(theNumPending);
-			}
+			execute(task, new Everycircuitapi(new NetHttpTransport(), GsonFactory.getDefaultInstance(), getServerUrl()));
 		}
+	}
+
+	private void execute(Task task, Everycircuitapi api) {
+		int status = STATUS_OK;
+		try {
+			task.theResult = task.run(api);
+		}
+		catch (GoogleJsonResponseException e) {
+			status = STATUS_ERROR;
+			task.theError = e.getDetails() != null ? e.getDetails().getMessage() : e.getStatusMessage();
+		}
+		catch (Exception e) {
+			status = STATUS_ERROR;
+			task.theError = theCallaTo.OS_RES("Cannot reach the server") + CallaTo.NO_RES(": ") + e.getMessage();
+		}
+		synchronized (this) {
+			theFinished.put(task.theId, task);
+			theCallaTo.callMainThreadTaskStatus(THREAD_ID, task.theId, status);
+			theNumPending--;
+			theCallaTo.setSyncState(theNumPending);
+		}
+	}
+
+	/**
+	 * The session that a call names: this installation's session on the server the call goes
+	 * to. Where there is none yet, one is opened there first, and it reaches the main thread as
+	 * a session task of its own.
+	 */
+	private String session(Everycircuitapi api) {
+		if (!api.getRootUrl().equals(theSessionUrl))
+			execute(register(sessionTask()), api);
+		return theSessionId;
 	}
 
 	public int getApplicationDetails() {
@@ -181,7 +200,7 @@ public class Cloud {
 		return enqueue(new Task(TASK_LIST_CIRCUITS, tabId) {
 			@Override
 			Object run(Everycircuitapi api) throws Exception {
-				return toPage(api.listCircuits(theSessionId, query, sortOrder, pageToken, PAGE_SIZE).execute());
+				return toPage(api.listCircuits(session(api), query, sortOrder, pageToken, PAGE_SIZE).execute());
 			}
 		});
 	}
@@ -194,7 +213,7 @@ public class Cloud {
 		return enqueue(new Task(TASK_LIST_CIRCUITS, tabId) {
 			@Override
 			Object run(Everycircuitapi api) throws Exception {
-				return toPage(api.listOwnCircuits(theSessionId, label, pageToken, PAGE_SIZE).execute());
+				return toPage(api.listOwnCircuits(session(api), label, pageToken, PAGE_SIZE).execute());
 			}
 		});
 	}
@@ -203,17 +222,22 @@ public class Cloud {
 	 * Opens this installation's session, which later calls name; the result is a SessionBackend.
 	 */
 	public int insertSession() {
+		return enqueue(sessionTask());
+	}
+
+	private Task sessionTask() {
 		final SessionBackend session = new SessionBackend().setAppType(theCallaTo.getAppType())
 				.setOsType(theCallaTo.getOsType()).setOsVersion(theCallaTo.getOsVersion())
 				.setDeviceType(theCallaTo.getDeviceType()).setInstallationId(theCallaTo.getDeviceId_2());
-		return enqueue(new Task(TASK_SESSION, 0) {
+		return new Task(TASK_SESSION, 0) {
 			@Override
 			Object run(Everycircuitapi api) throws Exception {
 				SessionBackend answer = api.insertSession(session).execute();
 				theSessionId = answer.getTheId();
+				theSessionUrl = api.getRootUrl();
 				return answer;
 			}
-		});
+		};
 	}
 
 	/**
@@ -224,7 +248,7 @@ public class Cloud {
 		return enqueue(new Task(TASK_SIGN_IN, 0) {
 			@Override
 			Object run(Everycircuitapi api) throws Exception {
-				return username == null ? api.signIn(theSessionId, user).execute() : api.insertUser(theSessionId, user).execute();
+				return username == null ? api.signIn(session(api), user).execute() : api.insertUser(session(api), user).execute();
 			}
 		});
 	}
@@ -237,7 +261,7 @@ public class Cloud {
 		return enqueue(new Task(TASK_UPDATE_USER, 0) {
 			@Override
 			Object run(Everycircuitapi api) throws Exception {
-				return toUser(api.updateUser(theSessionId, user).execute());
+				return toUser(api.updateUser(session(api), user).execute());
 			}
 		});
 	}
@@ -249,7 +273,7 @@ public class Cloud {
 		return enqueue(new Task(TASK_LICENSE_KEY, 0) {
 			@Override
 			Object run(Everycircuitapi api) throws Exception {
-				return api.insertLicenseKey(theSessionId, key).execute();
+				return api.insertLicenseKey(session(api), key).execute();
 			}
 		});
 	}
@@ -273,7 +297,7 @@ public class Cloud {
 		return enqueue(new Task(TASK_GET_CIRCUIT, 0) {
 			@Override
 			Object run(Everycircuitapi api) throws Exception {
-				return toCircuit(api.getCircuit(theSessionId, globalId).execute());
+				return toCircuit(api.getCircuit(session(api), globalId).execute());
 			}
 		});
 	}
@@ -288,7 +312,7 @@ public class Cloud {
 		return enqueue(new Task(TASK_INSERT_CIRCUIT, 0) {
 			@Override
 			Object run(Everycircuitapi api) throws Exception {
-				return toCircuit(api.insertCircuit(theSessionId, content).execute());
+				return toCircuit(api.insertCircuit(session(api), content).execute());
 			}
 		});
 	}
@@ -301,7 +325,7 @@ public class Cloud {
 		return enqueue(new Task(TASK_UPDATE_CIRCUIT, label) {
 			@Override
 			Object run(Everycircuitapi api) throws Exception {
-				return toCircuit(api.updateCircuit(theSessionId, globalId, content).execute());
+				return toCircuit(api.updateCircuit(session(api), globalId, content).execute());
 			}
 		});
 	}
@@ -313,7 +337,7 @@ public class Cloud {
 		return enqueue(new Task(TASK_DELETE_CIRCUIT, 0) {
 			@Override
 			Object run(Everycircuitapi api) throws Exception {
-				api.deleteCircuit(theSessionId, globalId).execute();
+				api.deleteCircuit(session(api), globalId).execute();
 				return globalId;
 			}
 		});
@@ -346,7 +370,7 @@ public class Cloud {
 		return enqueue(new Task(TASK_INSERT_COMMENT, 0) {
 			@Override
 			Object run(Everycircuitapi api) throws Exception {
-				return toComment(api.insertComment(theSessionId, content).execute(), ownerName);
+				return toComment(api.insertComment(session(api), content).execute(), ownerName);
 			}
 		});
 	}
@@ -358,7 +382,7 @@ public class Cloud {
 		return enqueue(new Task(TASK_DELETE_COMMENT, 0) {
 			@Override
 			Object run(Everycircuitapi api) throws Exception {
-				api.deleteComment(theSessionId, commentId).execute();
+				api.deleteComment(session(api), commentId).execute();
 				return commentId;
 			}
 		});
@@ -371,7 +395,7 @@ public class Cloud {
 		return enqueue(new Task(TASK_LIST_CIRCUITS, tabId) {
 			@Override
 			Object run(Everycircuitapi api) throws Exception {
-				CollectionResponseBookmarkBackend response = api.listBookmarks(theSessionId, pageToken, PAGE_SIZE).execute();
+				CollectionResponseBookmarkBackend response = api.listBookmarks(session(api), pageToken, PAGE_SIZE).execute();
 				Page page = new Page();
 				if (response.getItems() != null)
 					for (BookmarkBackend item : response.getItems())
@@ -391,8 +415,8 @@ public class Cloud {
 			@Override
 			Object run(Everycircuitapi api) throws Exception {
 				BookmarkBackend answer = bookmarkId.length() == 0
-						? api.insertBookmark(theSessionId, new BookmarkBackend().setCircuitId(Long.valueOf(globalId))).execute()
-						: api.deleteBookmark(theSessionId, bookmarkId).execute();
+						? api.insertBookmark(session(api), new BookmarkBackend().setCircuitId(Long.valueOf(globalId))).execute()
+						: api.deleteBookmark(session(api), bookmarkId).execute();
 				return toCircuit(answer.getCircuit());
 			}
 		});
@@ -407,7 +431,7 @@ public class Cloud {
 		return enqueue(new Task(TASK_CIRCUIT_SESSION, 0) {
 			@Override
 			Object run(Everycircuitapi api) throws Exception {
-				return api.insertCircuitSession(theSessionId, content).execute();
+				return api.insertCircuitSession(session(api), content).execute();
 			}
 		});
 	}

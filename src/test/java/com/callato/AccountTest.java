@@ -14,10 +14,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.preference.EditTextPreference;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.callato.backend.Backend;
 import com.callato.store.Store;
 import com.callato.store.StoreActivity;
 
@@ -204,6 +206,22 @@ public class AccountTest {
 		assertEquals(0xff888888, ((TextView) root.findViewById(R.id.buttonProfessional)).getCurrentTextColor());
 		root.findViewById(R.id.txtProfileGoPremium).performClick();
 		assertEquals("Affordable for anyone", shadowOf(ShadowDialog.getLatestDialog()).getTitle());
+	}
+
+	@Test
+	public void signInGoesWithASessionOfTheServerTheSettingNames() throws Exception {
+		Explorer explorer = openExplorer();
+		Backend other = new Backend(Backend.load(Backend.DATA_FILE));
+		try {
+			shadowOf(explorer).clickMenuItem(R.id.menu_item_settings);
+			Preferences settings = Robolectric.buildActivity(Preferences.class, shadowOf(explorer).getNextStartedActivity()).setup().get();
+			((EditTextPreference) settings.findPreference(Cloud.PREFERENCE_SERVER_URL)).setText(other.start(0));
+			TestApp.signIn("ada@example.com", "lovelace1");
+			assertTrue(app().isSignedIn());
+		}
+		finally {
+			other.stop();
+		}
 	}
 
 	@Test

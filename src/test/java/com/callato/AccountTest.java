@@ -209,6 +209,20 @@ public class AccountTest {
 	}
 
 	@Test
+	public void profileShowsSaveOnlyOnceTheUserCame() throws Exception {
+		Explorer explorer = openExplorer();
+		TestApp.signIn("ada@example.com", "lovelace1");
+		Profile profile;
+		synchronized (TestApp.backend) {
+			shadowOf(explorer).clickMenuItem(R.id.menu_item_sign_in);
+			profile = Robolectric.buildActivity(Profile.class, shadowOf(explorer).getNextStartedActivity()).setup().get();
+			assertFalse(profile.findViewById(R.id.buttonSave).isShown());
+		}
+		TestApp.waitForCloud();
+		assertTrue(profile.findViewById(R.id.buttonSave).isShown());
+	}
+
+	@Test
 	public void signInGoesWithASessionOfTheServerTheSettingNames() throws Exception {
 		Explorer explorer = openExplorer();
 		Backend other = new Backend(Backend.load(Backend.DATA_FILE));

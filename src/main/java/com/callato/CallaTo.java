@@ -829,6 +829,10 @@ public class CallaTo extends Application {
 			if (explorer != null) {
 				explorer.updateSeePlans();
 			}
+			Profile profile = theActivityManager.getProfile();
+			if (profile != null) {
+				profile.updateViews();
+			}
 			
 			if (thePrivileges == LICENSE_TYPE_TRIAL) {
 				flashMessage(getGuiTrialTimeRemainingStr());

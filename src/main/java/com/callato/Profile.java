@@ -169,7 +169,7 @@ public class Profile extends BaseActivity {
 		updateViews();
 	}
 	
-	private void updateViews(){
+	void updateViews(){
 		TextView usernameView = (TextView) findViewById(R.id.txtProfileUsername);
 		TextView dateJoinedView = (TextView) findViewById(R.id.txtProfileDateJoined);
 		

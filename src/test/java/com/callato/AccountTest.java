@@ -147,14 +147,18 @@ public class AccountTest {
 	}
 
 	/** Buys through the pricing dialog; the store stand-in's screen answers for the result. */
-	static void buy(Explorer explorer) {
-		seePlans(explorer).findViewById(R.id.dialogButtonBuy).performClick();
-		assertTrue(explorer.getPurchaseFlowLaunched());
-		Intent buy = shadowOf(explorer).getNextStartedActivityForResult().intent;
+	static void buy(BaseActivity screen, Dialog pricing) {
+		pricing.findViewById(R.id.dialogButtonBuy).performClick();
+		assertTrue(screen.getPurchaseFlowLaunched());
+		Intent buy = shadowOf(screen).getNextStartedActivityForResult().intent;
 		Activity store = Robolectric.buildActivity(StoreActivity.class, buy).create().get();
-		shadowOf(explorer).receiveResult(buy, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
+		shadowOf(screen).receiveResult(buy, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
 		ShadowLooper.idleMainLooper();
-		assertFalse(explorer.getPurchaseFlowLaunched());
+		assertFalse(screen.getPurchaseFlowLaunched());
+	}
+
+	static void buy(Explorer explorer) {
+		buy(explorer, seePlans(explorer));
 	}
 
 	@Test
@@ -220,6 +224,19 @@ public class AccountTest {
 		}
 		TestApp.waitForCloud();
 		assertTrue(profile.findViewById(R.id.buttonSave).isShown());
+	}
+
+	@Test
+	public void openProfileFollowsAPurchaseAtOnce() throws Exception {
+		Explorer explorer = openExplorer();
+		TestApp.signIn("ada@example.com", "lovelace1");
+		Profile profile = openProfile(explorer);
+		Store.setPurchase("com.callato.basic");
+		profile.findViewById(R.id.txtProfileGoPremium).performClick();
+		buy(profile, ShadowDialog.getLatestDialog());
+		assertEquals("You've got the premium version", text(profile.getWindow().getDecorView(), R.id.txtProfileLicenseMessage));
+		assertEquals(View.GONE, profile.findViewById(R.id.txtProfileGoPremium).getVisibility());
+		assertEquals(View.GONE, profile.findViewById(R.id.txtProfileLicenseKey).getVisibility());
 	}
 
 	@Test

@@ -1096,6 +1096,7 @@ public class Interface {
 		if (getActivity() != null)
 			getActivity().leaveAccountDialog();
 		theCallaTo.onSignIn(user.getUsername(), user.getEmail());
+		redecorateTabs();
 		theSessionPrivileges = user.getPrivilege();
 		updatePrivileges();
 		loadTab(Explorer.EXPLORER_TAB_CIRCUITS, true);
@@ -1127,11 +1128,18 @@ public class Interface {
 		boolean paid = isPaid();
 		theCallaTo.setPrivileges(thePurchased ? CallaTo.LICENSE_TYPE_PERPETUAL : theSessionPrivileges, CallaTo.EMPTY_RES, 0);
 		if (paid != isPaid())
-			for (int tabId = 0; tabId < NUM_TABS; tabId++) {
-				for (Circuit circuit : theTabCircuits.get(tabId))
-					setTooLarge(circuit);
-				populateTab(tabId);
-			}
+			redecorateTabs();
+	}
+
+	/**
+	 * Gives the listed rows the menus and labels of the user and privileges that hold now.
+	 */
+	private void redecorateTabs() {
+		for (int tabId = 0; tabId < NUM_TABS; tabId++) {
+			for (Circuit circuit : theTabCircuits.get(tabId))
+				decorate(tabId, circuit);
+			populateTab(tabId);
+		}
 	}
 
 	/**

@@ -51,6 +51,14 @@ public class CircuitMenuTest {
 	}
 
 	@Test
+	public void rowsListedBeforeSignInTakeTheUsersMenus() throws Exception {
+		Explorer explorer = openExplorer();
+		assertEquals("Copy, Bookmark", pick(explorer, Explorer.EXPLORER_TAB_CLOUD, 0, null));
+		TestApp.signIn("ada@example.com", "lovelace1");
+		assertEquals("Copy", pick(explorer, Explorer.EXPLORER_TAB_CLOUD, 0, null));
+	}
+
+	@Test
 	public void copyTrashRestoreAndDeleteMoveCircuitsBetweenTabs() throws Exception {
 		Store.setPurchase("com.callato.basic");
 		Explorer explorer = openExplorer();

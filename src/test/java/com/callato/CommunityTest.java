@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +121,21 @@ public class CommunityTest {
 		ListView list = showTab(explorer, Explorer.EXPLORER_TAB_CLOUD);
 		assertEquals("Full-wave rectifier", title(list, 0));
 		assertNull(item(explorer, R.id.menu_item_refresh).getActionView());
+	}
+
+	@Test
+	@Config(qualifiers = "w411dp-h731dp")
+	public void refreshSpinnerStandsInAPhonesActionBarOnEveryTab() throws Exception {
+		Explorer explorer = openExplorer();
+		synchronized (TestApp.backend) {
+			shadowOf(explorer).clickMenuItem(R.id.menu_item_refresh);
+			for (int tabId = 0; tabId <= Explorer.EXPLORER_TAB_TRASH; tabId++) {
+				explorer.showTab(tabId);
+				ShadowLooper.idleMainLooper();
+				assertTrue(item(explorer, R.id.menu_item_refresh).getActionView().isShown());
+			}
+		}
+		TestApp.waitForCloud();
 	}
 
 	@Test

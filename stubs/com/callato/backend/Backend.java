@@ -402,14 +402,21 @@ public class Backend {
 		return withStates(circuit, theUsers.get(circuit.getUserId()));
 	}
 
-	/** A circuit's comments, newest first. */
+	/**
+	 * A circuit's comments, newest first, a page at a time. Ids grow with each comment, and the
+	 * token of the next page is the id of the last one sent: the page after it holds the older
+	 * ones, whatever was posted or deleted meanwhile.
+	 */
 	private CollectionResponseCommentBackend listComments(Long circuitId, Map<String, String> query) {
+		String after = query.get("pageToken");
+		int limit = Integer.parseInt(query.getOrDefault("limit", "10"));
 		List<CommentBackend> found = new ArrayList<CommentBackend>();
 		for (CommentBackend comment : theComments.values())
-			if (comment.getCircuitId().equals(circuitId))
+			if (comment.getCircuitId().equals(circuitId) && (after == null || comment.getTheId() < Long.parseLong(after)))
 				found.add(0, comment);
-		return new CollectionResponseCommentBackend().setItems(new ArrayList<CommentBackend>(slice(found, query)))
-				.setNextPageToken(nextPageToken(found, query));
+		List<CommentBackend> items = new ArrayList<CommentBackend>(found.subList(0, Math.min(limit, found.size())));
+		return new CollectionResponseCommentBackend().setItems(items)
+				.setNextPageToken(found.size() > limit ? String.valueOf(items.get(limit - 1).getTheId()) : null);
 	}
 
 	private CommentBackend insertComment(UserBackend user, CommentBackend content) throws Failure {

@@ -107,6 +107,22 @@ public class DetailsTest {
 	}
 
 	@Test
+	public void loadMoreFollowsTheLastCommentShownAfterAPost() throws Exception {
+		Store.setPurchase("com.callato.basic");
+		Explorer explorer = openExplorer();
+		TestApp.signIn("bob@example.com", "builder22");
+		Details details = openDetails(explorer, Explorer.EXPLORER_TAB_CLOUD, 0);
+		((TextView) details.findViewById(R.id.txtDetailsEnterComment)).setText("Nice blinker");
+		details.findViewById(R.id.buttonDetailsSend).performClick();
+		TestApp.waitForCloud();
+		details.findViewById(R.id.buttonDetailsCommentLoadMore).performClick();
+		TestApp.waitForCloud();
+		assertEquals(13, comments(details).getChildCount());
+		assertEquals("Comment number 2", comment(details, 1));
+		assertEquals("Comment number 3", comment(details, 2));
+	}
+
+	@Test
 	public void postingAndDeletingCommentsAreGatedAndFollowOwnership() throws Exception {
 		Explorer explorer = openExplorer();
 		TestApp.signIn("bob@example.com", "builder22");

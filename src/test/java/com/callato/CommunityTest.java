@@ -7,6 +7,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,6 +139,21 @@ public class CommunityTest {
 			}
 		}
 		TestApp.waitForCloud();
+	}
+
+	static Bitmap image(View row, int id) {
+		return ((BitmapDrawable) ((ImageView) row.findViewById(id)).getDrawable()).getBitmap();
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void statisticsAndTheMenuButtonHavePlaceholdersOfTheirOwn() throws Exception {
+		TestApp.backend.theCircuits.get(1L).setNumBookmarks(0L).setNumCommentsEarned(0L).setNumViews(0L).setTimeEarned(0L);
+		View row = row(showTab(openExplorer(), Explorer.EXPLORER_TAB_CLOUD), 0);
+		int[] ids = {R.id.imgBookmark, R.id.imgComment, R.id.imgView, R.id.imgTimeSpent, R.id.imgMenu};
+		for (int i = 0; i < ids.length; i++)
+			for (int j = i + 1; j < ids.length; j++)
+				assertFalse(image(row, ids[i]).sameAs(image(row, ids[j])));
 	}
 
 	@Test

@@ -93,10 +93,10 @@ public class GameTest {
 		assertTrue(app().isGameMode());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, menu.getRequestedOrientation());
 		ViewGroup chapters = (ViewGroup) menu.findViewById(R.id.linChapters);
-		assertEquals(2, chapters.getChildCount());
+		assertEquals(3, chapters.getChildCount());
 		assertEquals("First steps", text(chapters.getChildAt(0), R.id.txtTitle));
 		assertEquals("0 %", text(chapters.getChildAt(0), R.id.txtPercentage));
-		assertEquals(2, ((ViewGroup) chapters.getChildAt(1).findViewById(R.id.linComponents)).getChildCount());
+		assertEquals(2, ((ViewGroup) chapters.getChildAt(2).findViewById(R.id.linComponents)).getChildCount());
 		assertEquals("Sign in", text(menu.getWindow().getDecorView(), R.id.txtChapterMenuUser));
 		TestApp.signIn("ada@example.com", "lovelace1");
 		assertEquals("ada", text(menu.getWindow().getDecorView(), R.id.txtChapterMenuUser));
@@ -148,8 +148,8 @@ public class GameTest {
 
 		Store.setPurchase("com.circuitjam.levels");
 		app().getInterface().onPurchase("com.circuitjam.levels");
-		markDone("level-0-1-1", "level-1-0-0", "level-1-0-1", "level-1-1-0");
-		Editor last = openLevel(openChapter(start(), 1), 1, 1);
+		markDone("level-0-1-1", "level-1-0-0", "level-2-0-0", "level-2-0-1", "level-2-1-0");
+		Editor last = openLevel(openChapter(start(), 2), 1, 1);
 		assertEquals(List.of("Well done! Gain", "Congratulations! GAME COMPLETE", "RATE", "CALLATO"), simulate(last));
 		clickRow("RATE");
 		assertEquals("market://details?id=com.circuitjam", shadowOf(last).getNextStartedActivity().getDataString());
@@ -168,7 +168,7 @@ public class GameTest {
 	@Test
 	public void lockedChapterIsBoughtThroughTheStore() {
 		ChapterMenu menu = start();
-		LevelMenu levels = openChapter(menu, 1);
+		LevelMenu levels = openChapter(menu, 2);
 		assertEquals(View.VISIBLE, levels.findViewById(R.id.imgUnlock).getVisibility());
 		levels.findViewById(R.id.imgUnlock).performClick();
 		answerPurchase(levels);
@@ -182,10 +182,14 @@ public class GameTest {
 	}
 
 	@Test
-	public void lastFreeLevelOffersToBuyTheRest() {
+	public void finishedChapterUnlocksTheNextAndTheLastFreeLevelOffersToBuyTheRest() {
 		ChapterMenu menu = start();
 		markDone("level-0-0-0", "level-0-0-1", "level-0-1-0");
 		Editor editor = openLevel(openChapter(menu, 0), 1, 1);
+		assertTrue(simulate(editor).contains("Next chapter unlocked Combine"));
+		clickRow("NEXT");
+		editor = openEditor(editor);
+		assertEquals("Half the voltage", text(editor.getWindow().getDecorView(), R.id.txtEditorTitle));
 		List<String> rows = simulate(editor);
 		assertTrue(rows.toString(), rows.contains("$1.99 BUY") && rows.contains("BUY  ALL  LEVELS") && !rows.contains("NEXT"));
 		clickRow("BUY");

@@ -10,9 +10,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TableLayout;
 
 import com.callato.store.Store;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -102,9 +106,19 @@ public class GameTest {
 		assertEquals("ada", text(menu.getWindow().getDecorView(), R.id.txtChapterMenuUser));
 	}
 
+	static Bitmap image(View view) {
+		return ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void chapterShowsItsSectionsAndLevels() {
 		LevelMenu levels = openChapter(start(), 0);
+		ShadowLooper.idleMainLooper();
+		View tile = ((GridView) levels.findViewById(R.id.gridLevels)).getChildAt(0).findViewById(R.id.imgThumbnail);
+		assertEquals(CallaTo.dip(100), tile.getWidth());
+		assertEquals(CallaTo.dip(100), tile.getHeight());
+		assertFalse(image(levels.findViewById(R.id.imgBack)).sameAs(image(levels.findViewById(R.id.imgUnlock))));
 		assertEquals("First steps", text(levels.getWindow().getDecorView(), R.id.txtChapterTitle));
 		ViewGroup table = (ViewGroup) levels.findViewById(R.id.sections_table);
 		assertEquals(2, table.getChildCount());

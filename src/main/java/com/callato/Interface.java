@@ -2,6 +2,7 @@ package com.callato;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.widget.LinearLayout;
 
 import com.appspot.mmcloudone.everycircuitapi.model.ApplicationDetailsBackend;
 import com.appspot.mmcloudone.everycircuitapi.model.SessionBackend;
@@ -1183,6 +1184,10 @@ public class Interface {
 			loadTab(Explorer.EXPLORER_TAB_BOOKMARKS, true);
 		if (getActivity() instanceof LevelMenu)
 			onResumeLevelMenu((LevelMenu) getActivity());
+		if (getActivity() instanceof ChapterMenu) {
+			((LinearLayout) getActivity().findViewById(R.id.linChapters)).removeAllViews();
+			onResumeChapterMenu((ChapterMenu) getActivity());
+		}
 	}
 
 	/////////////////////////////////////////////////////////////////////////////

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -193,6 +194,13 @@ public class GameTest {
 		answerPurchase(levels);
 		assertEquals(View.GONE, levels.findViewById(R.id.imgUnlock).getVisibility());
 		assertEquals(View.VISIBLE, level(levels, 0, 0).findViewById(R.id.linBoxTLH).getVisibility());
+	}
+
+	@Test
+	public void purchaseRestoredAtStartOpensTheChapterOnScreen() {
+		Store.setPurchase("com.circuitjam.levels");
+		View chapter = ((ViewGroup) start().findViewById(R.id.linChapters)).getChildAt(2);
+		assertEquals(ChapterMenu.theColorMarkUnlocked, ((ColorDrawable) chapter.findViewById(R.id.linMark).getBackground()).getColor());
 	}
 
 	@Test

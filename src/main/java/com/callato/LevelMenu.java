@@ -142,6 +142,9 @@ public class LevelMenu extends BaseActivity {
 		
 		LinearLayout linComponents = (LinearLayout)findViewById(R.id.linComponents);
 		linComponents.removeAllViews();
+		// SHOW_CHAPTER_TITLE and SHOW_UNLOCK_BUTTON hide these where they must; a refill shows them.
+		findViewById(R.id.txtPercentage).setVisibility(View.VISIBLE);
+		findViewById(R.id.linComponentsContainer).setVisibility(View.VISIBLE);
 		
 	}
 	

@@ -194,6 +194,9 @@ public class GameTest {
 		answerPurchase(levels);
 		assertEquals(View.GONE, levels.findViewById(R.id.imgUnlock).getVisibility());
 		assertEquals(View.VISIBLE, level(levels, 0, 0).findViewById(R.id.linBoxTLH).getVisibility());
+		assertEquals("0 %", text(levels.getWindow().getDecorView(), R.id.txtPercentage));
+		assertTrue(levels.findViewById(R.id.txtPercentage).isShown());
+		assertTrue(levels.findViewById(R.id.linComponents).isShown());
 	}
 
 	@Test

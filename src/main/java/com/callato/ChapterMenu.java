@@ -41,7 +41,6 @@ public class ChapterMenu extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 		updateSignedIn();
-		((LinearLayout) findViewById(R.id.linChapters)).removeAllViews();
 		getCallaTo().getActivityManager().onResumeChapterMenu(this);
 	}
 
@@ -49,6 +48,13 @@ public class ChapterMenu extends BaseActivity {
 	public void onPause() {
 		super.onPause();
 		getCallaTo().getActivityManager().onPauseChapterMenu(this);
+	}
+
+	/**
+	 * Removes the chapters' rows, before Interface adds them anew.
+	 */
+	public void clearChapters() {
+		((LinearLayout) findViewById(R.id.linChapters)).removeAllViews();
 	}
 
 	/**

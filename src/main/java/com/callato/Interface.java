@@ -2,7 +2,6 @@ package com.callato;
 
 import android.content.Intent;
 import android.os.SystemClock;
-import android.widget.LinearLayout;
 
 import com.appspot.mmcloudone.everycircuitapi.model.ApplicationDetailsBackend;
 import com.appspot.mmcloudone.everycircuitapi.model.SessionBackend;
@@ -808,6 +807,7 @@ public class Interface {
 
 	public void onResumeChapterMenu(ChapterMenu chapterMenu) {
 		updateLevelStatus();
+		chapterMenu.clearChapters();
 		for (int i = 0; i < theChapters.size(); i++) {
 			Chapter chapter = theChapters.get(i);
 			int[][] components = components(chapter);
@@ -1184,10 +1184,8 @@ public class Interface {
 			loadTab(Explorer.EXPLORER_TAB_BOOKMARKS, true);
 		if (getActivity() instanceof LevelMenu)
 			onResumeLevelMenu((LevelMenu) getActivity());
-		if (getActivity() instanceof ChapterMenu) {
-			((LinearLayout) getActivity().findViewById(R.id.linChapters)).removeAllViews();
+		if (getActivity() instanceof ChapterMenu)
 			onResumeChapterMenu((ChapterMenu) getActivity());
-		}
 	}
 
 	/////////////////////////////////////////////////////////////////////////////

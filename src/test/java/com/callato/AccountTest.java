@@ -9,11 +9,9 @@ import static com.callato.ExplorerTest.showTab;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.preference.EditTextPreference;
 import android.view.View;
 import android.widget.ListView;
@@ -21,7 +19,6 @@ import android.widget.TextView;
 
 import com.callato.backend.Backend;
 import com.callato.store.Store;
-import com.callato.store.StoreActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -150,10 +147,7 @@ public class AccountTest {
 	static void buy(BaseActivity screen, Dialog pricing) {
 		pricing.findViewById(R.id.dialogButtonBuy).performClick();
 		assertTrue(screen.getPurchaseFlowLaunched());
-		Intent buy = shadowOf(screen).getNextStartedActivityForResult().intent;
-		Activity store = Robolectric.buildActivity(StoreActivity.class, buy).create().get();
-		shadowOf(screen).receiveResult(buy, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
-		ShadowLooper.idleMainLooper();
+		GameTest.answerPurchase(screen);
 		assertFalse(screen.getPurchaseFlowLaunched());
 	}
 

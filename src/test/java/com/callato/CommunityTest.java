@@ -7,8 +7,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,10 +139,6 @@ public class CommunityTest {
 		TestApp.waitForCloud();
 	}
 
-	static Bitmap image(View row, int id) {
-		return ((BitmapDrawable) ((ImageView) row.findViewById(id)).getDrawable()).getBitmap();
-	}
-
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void statisticsAndTheMenuButtonHavePlaceholdersOfTheirOwn() throws Exception {
@@ -153,7 +147,7 @@ public class CommunityTest {
 		int[] ids = {R.id.imgBookmark, R.id.imgComment, R.id.imgView, R.id.imgTimeSpent, R.id.imgMenu};
 		for (int i = 0; i < ids.length; i++)
 			for (int j = i + 1; j < ids.length; j++)
-				assertFalse(image(row, ids[i]).sameAs(image(row, ids[j])));
+				assertFalse(GameTest.image(row.findViewById(ids[i])).sameAs(GameTest.image(row.findViewById(ids[j]))));
 	}
 
 	@Test

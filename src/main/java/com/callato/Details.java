@@ -331,6 +331,8 @@ public class Details extends BaseActivity
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
 	{
         super.onCreateContextMenu(menu, v, menuInfo);
+        // A long press opens the menu without the click, so the id comes from the icon's tag.
+        theClickedCommentId = (String) v.getTag();
         android.view.MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.comment_menu, menu);   
 	}
@@ -571,6 +573,7 @@ public class Details extends BaseActivity
 	    {
             MMLog.i("registered comment view for context menu");
             registerForContextMenu(commentMenu);
+            commentMenu.setTag(comment.theCommentId);
 	        commentMenu.setOnClickListener(new OnClickListener()
 	        {
 	            @Override

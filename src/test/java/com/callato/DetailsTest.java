@@ -155,6 +155,10 @@ public class DetailsTest {
 		TestApp.waitForCloud();
 		assertEquals(Cloud.PAGE_SIZE - 1, comments(details).getChildCount());
 		assertFalse(TestApp.backend.theComments.containsKey(109L));
+		comments(details).getChildAt(4).findViewById(R.id.imgCommentMenu).performLongClick();
+		details.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.comment_delete));
+		TestApp.waitForCloud();
+		assertFalse(TestApp.backend.theComments.containsKey(106L));
 
 		app().getInterface().onClickDeleteComment("111");
 		assertEquals("This comment is not yours to delete", toast());

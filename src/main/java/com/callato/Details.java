@@ -422,8 +422,8 @@ public class Details extends BaseActivity
         // checking the bookmark item covers them all.
         if (theMenuItemBookmark != null)
         {
-            // A circuit without a global id cannot be shared.
-            theMenuItemShare.setVisible(theCircuit.theGlobalId.length() > 0);
+            // A circuit without a global id cannot be shared, nor one that update() has not set yet.
+            theMenuItemShare.setVisible(theCircuit != null && theCircuit.theGlobalId.length() > 0);
             theMenuItemBookmark.setVisible(theCanBookmark);
             // The Comment menu item appears only when posting is allowed, not for read-only
             // comments.

@@ -561,7 +561,7 @@ public class Interface {
 	}
 
 	public void onClickRefreshDetails() {
-		if (theClickedCircuit.theGlobalId.length() == 0)
+		if (theClickedCircuit == null || theClickedCircuit.theGlobalId.length() == 0)
 			return;
 		theCloud.getCircuit(theClickedCircuit.theGlobalId);
 		loadComments(true);
@@ -581,7 +581,7 @@ public class Interface {
 	 * Asks for the latest comments (after clearing them) or the next older page.
 	 */
 	private void loadComments(boolean first) {
-		if (theClickedCircuit.theGlobalId.length() == 0)
+		if (theClickedCircuit == null || theClickedCircuit.theGlobalId.length() == 0)
 			return;
 		if (first) {
 			theComments.clear();

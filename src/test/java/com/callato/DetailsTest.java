@@ -214,6 +214,13 @@ public class DetailsTest {
 	}
 
 	@Test
+	public void detailsOpenedWithNoCircuitPickedDoesNotCrash() throws Exception {
+		Details details = Robolectric.buildActivity(Details.class).setup().get();
+		assertFalse(item(details, R.id.menu_item_share).isVisible());
+		shadowOf(details).clickMenuItem(R.id.menu_item_refresh);
+	}
+
+	@Test
 	public void detailsActivityShowsTheLastClickedCircuitReadOnly() throws Exception {
 		Explorer explorer = openExplorer();
 		openDetails(explorer, Explorer.EXPLORER_TAB_CLOUD, 0);

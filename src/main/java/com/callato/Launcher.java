@@ -10,7 +10,9 @@ public class Launcher extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
       
-        Intent myIntent = new Intent(this, CallaTo.class);
+        // ExternalLauncher opens the app; the caller's extras go along so that it records the launcher type.
+        Intent myIntent = new Intent(this, ExternalLauncher.class);
+        myIntent.putExtras(getIntent());
 
         Bundle myBundle = new Bundle();
         myBundle.putInt("bonus", getBonus());

@@ -51,6 +51,12 @@ public class ExplorerTest {
 			assertEquals(Explorer.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
 			assertEquals(type, ((CallaTo) launcher.getApplication()).getInterface().getLauncher());
 		}
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Launcher.class).putExtra("caller", "electrodroid paid");
+		Intent next = shadowOf(Robolectric.buildActivity(Launcher.class, intent).create().get()).getNextStartedActivity();
+		ExternalLauncher launcher = Robolectric.buildActivity(ExternalLauncher.class, next).create().get();
+		assertEquals(Explorer.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(2, ((CallaTo) launcher.getApplication()).getInterface().getLauncher());
 	}
 
 	@Test

@@ -239,6 +239,9 @@ public class CircuitAdapter extends ArrayAdapter<Circuit> {
 
                 } else {
 
+                    // A recycled row may come from a label 0 circuit that hid these.
+                    holder.theUsernameView.setVisibility(View.VISIBLE);
+                    holder.theDateView.setVisibility(View.VISIBLE);
                     holder.theDescriptionView.setMaxLines(MAX_DESCRIPTION_LINES_REGULAR);
                 }
 

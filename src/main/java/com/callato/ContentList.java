@@ -71,6 +71,7 @@ public class ContentList extends SherlockListFragment
 		super.onResume();
 		MMLog.i("[ContentList " + hashCode() + "] -------- on resume:  tab id " + theId + " explorer " + getActivity().hashCode());
 		handleEmpty();
+		theAdapter.notifyDataSetChanged();
 		theCallaTo.getActivityManager().onResumeExplorerTab(theId, 
     			this, (Explorer)getActivity());
 	}
@@ -427,6 +428,7 @@ public class ContentList extends SherlockListFragment
 				checkDeleteAd(false);
 			else
 				checkInsertAd(true);
+			theAdapter.notifyDataSetChanged();
 		}
 	}
 	

@@ -448,8 +448,8 @@ public class ContentList extends SherlockListFragment
 			else
 			{
 				event = 0;	// inserted
-				// A new ad is appended at the current end; with an empty list that is index 0.
-				position = theCircuits.size();
+				// A new ad goes first, where getAdDisplayPosition finds it.
+				position = 0;
 			}
 
 			Circuit circuit = new Circuit(1);	// ad item

@@ -422,10 +422,9 @@ public class CallaTo extends Application {
 
 		int sourceResource = getResources().getIdentifier(aResourcesFileName, NO_RES("raw"), getPackageName());
 
-		try {
-			InputStream inputStream = getResources().openRawResource(sourceResource);
+		try (InputStream inputStream = getResources().openRawResource(sourceResource);
 			FileOutputStream outputStream = getApplicationContext().openFileOutput(aDestinationFileName,
-					Context.MODE_PRIVATE);
+					Context.MODE_PRIVATE)) {
 
 			while ((sizeRead = inputStream.read(buffer)) != -1) {
 				outputStream.write(buffer, 0, sizeRead);
@@ -439,16 +438,19 @@ public class CallaTo extends Application {
 	}
 
 
-	public void saveBitmap(android.graphics.Bitmap aBitmap, String aFileName) {
-
-		try {
-			FileOutputStream fos = openFileOutput(aFileName, Context.MODE_PRIVATE);
-			aBitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 90, fos);
+	/**
+	 * Returns false when the file cannot be opened or written.
+	 */
+	public boolean saveBitmap(android.graphics.Bitmap aBitmap, String aFileName) {
+		boolean saved = false;
+		try (FileOutputStream fos = openFileOutput(aFileName, Context.MODE_PRIVATE)) {
+			saved = aBitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 90, fos);
 			MMLog.d("saving file: " + aFileName);
 		} catch (Exception e) {
 			e.printStackTrace();
+			saved = false;
 		}
-
+		return saved;
 	}
 
 	public boolean isOnline() {

@@ -732,7 +732,7 @@ public class Explorer extends BaseActivity {
                         i.setType(CallaTo.NO_RES("text/plain"));
                         i.putExtra(Intent.EXTRA_EMAIL, new String[]{ mt.getTo() });
                         i.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
-                        i.putExtra(Intent.EXTRA_CC, mt.getCc());
+                        i.putExtra(Intent.EXTRA_CC, new String[]{ mt.getCc() });
                         i.putExtra(Intent.EXTRA_TEXT, mt.getBody());
                         startActivity(i);
                         handled = true;

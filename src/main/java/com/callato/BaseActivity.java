@@ -780,14 +780,14 @@ public class BaseActivity extends SherlockFragmentActivity  {
 				// opened and is caught below.
 				androidDir.mkdirs();
 				// The file is named after the circuit, so sharing a circuit with the same name
-				// overwrites the previous file.
-				targetFile = new File(androidDir, thePhotoName + CallaTo.NO_RES(".png"));
+				// overwrites the previous file. Characters that file names cannot hold become "_".
+				targetFile = new File(androidDir, thePhotoName.replaceAll(CallaTo.NO_RES("[\\\\/:*?\"<>|]"), CallaTo.NO_RES("_")) + CallaTo.NO_RES(".png"));
 				FileOutputStream outStream = new FileOutputStream(targetFile);
 				// PNG is lossless, so the quality argument has no effect.
 				theScreenshot.compress(Bitmap.CompressFormat.PNG, 99, outStream);
 					outStream.close();
 				Intent share = new Intent(Intent.ACTION_SEND);
-				share.setType(CallaTo.NO_RES("image/jpeg"));
+				share.setType(CallaTo.NO_RES("image/png"));
 				share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(targetFile));
 				// theLink is null when the document has no id, and then only the image and subject
 				// are shared.

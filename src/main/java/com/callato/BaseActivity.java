@@ -303,7 +303,7 @@ public class BaseActivity extends SherlockFragmentActivity  {
 	}
 
 	public void rateVersion() {
-        String url = theCallaTo.getGoolgePlayAppUrl();
+        String url = theCallaTo.getGooglePlayAppUrl();
         // With no store URL, nothing is opened.
         if (url != null) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -856,7 +856,7 @@ public class BaseActivity extends SherlockFragmentActivity  {
 	private static final int GAME_DIALOG_ACHIEVEMENT_LEVEL_UNLOCKED = 6;
 	private static final int GAME_DIALOG_ACHIEVEMENT_SECTION_UNLOCKED = 7;
 	private static final int GAME_DIALOG_ACHIEVEMENT_CHAPTER_UNLOCKED = 8;
-	private static final int GAME_DILOG_INSTRUCTION_FADE_IN = 15;
+	private static final int GAME_DIALOG_INSTRUCTION_FADE_IN = 15;
 	private static final int GAME_DIALOG_LEVEL_COMPLETE = 9;
 	private static final int GAME_DIALOG_BUTTON_SANDBOX = 14;
 	private static final int GAME_DIALOG_BUTTON_RATE = 10;
@@ -864,7 +864,7 @@ public class BaseActivity extends SherlockFragmentActivity  {
 	private static final int GAME_DIALOG_BUTTON_CIRCUITJAM = 12;
 	private static final int GAME_DIALOG_INFO_ITEM = 13;
 	private static final int GAME_DIALOG_ITEM_BETA_COMPLETE = 17;
-	private static final int GAME_DILOG_ACHIEVEMENT_GAME_COMPLETE = 16;
+	private static final int GAME_DIALOG_ACHIEVEMENT_GAME_COMPLETE = 16;
 	
 	Dialog theGameDialog = null;
 	boolean theLeaveEditorOnGameDialogDismiss = false;
@@ -900,7 +900,7 @@ public class BaseActivity extends SherlockFragmentActivity  {
 		final TableLayout theTable = (TableLayout)theGameDialog.findViewById(R.id.dialogTable);
 		// The background fades from transparent to dark over 2000 ms. The table stays hidden for
 		// the same 2000 ms, so rows appear once the dimming is complete.
-		if (theDialogType == GAME_DILOG_INSTRUCTION_FADE_IN) {
+		if (theDialogType == GAME_DIALOG_INSTRUCTION_FADE_IN) {
 			int DELAY_LEVEL_DIALOG = 2000;
 			// 0xdd alpha is 221/255, about 87% opaque black.
 			ColorDrawable[] color = {new ColorDrawable(0),  new ColorDrawable(0xdd000000)};
@@ -955,7 +955,7 @@ public class BaseActivity extends SherlockFragmentActivity  {
 				theTextView.setTypeface(null, Typeface.BOLD);
 				theTextView.setGravity(Gravity.CENTER_VERTICAL|Gravity.LEFT);
 				break;
-			case GAME_DILOG_ACHIEVEMENT_GAME_COMPLETE:
+			case GAME_DIALOG_ACHIEVEMENT_GAME_COMPLETE:
 				theCaptionView.setVisibility(View.VISIBLE);
 				theCaptionView.setText(theCallaTo.CJ_RES("Congratulations!"));
 				theContainer2.getLayoutParams().height = CallaTo.dip(90);

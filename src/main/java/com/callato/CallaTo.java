@@ -182,7 +182,7 @@ public class CallaTo extends Application {
 	/**
 	 * Returns null for every app type other than the two Google Play ones.
 	 */
-	public String getGoolgePlayAppUrl() {
+	public String getGooglePlayAppUrl() {
 		if (theAppType == APP_GOOGLE_PAID) {
 			return getString(R.string.market_app_url_full);
 		} else if (theAppType == APP_GOOGLE_FREE) {
@@ -372,7 +372,7 @@ public class CallaTo extends Application {
 		return theAndroidModel;
 	}
 
-	public String getDeviceId_2() {
+	public String getAndroidId() {
 		return theAndroidId;
 	}
 
@@ -877,7 +877,7 @@ public class CallaTo extends Application {
 		}
 	}
 
-	public static int getVisiblity(boolean aVisible) {
+	public static int getVisibility(boolean aVisible) {
 		return aVisible ? View.VISIBLE : View.GONE;
 	}
 

@@ -228,7 +228,7 @@ public class Cloud {
 	private Task sessionTask() {
 		final SessionBackend session = new SessionBackend().setAppType(theCallaTo.getAppType())
 				.setOsType(theCallaTo.getOsType()).setOsVersion(theCallaTo.getOsVersion())
-				.setDeviceType(theCallaTo.getDeviceType()).setInstallationId(theCallaTo.getDeviceId_2());
+				.setDeviceType(theCallaTo.getDeviceType()).setInstallationId(theCallaTo.getAndroidId());
 		return new Task(TASK_SESSION, 0) {
 			@Override
 			Object run(Everycircuitapi api) throws Exception {

@@ -63,11 +63,11 @@ public class DialogManager
      * The title, icons and tab are stored before showDialog so they are set when dialog 104 is
      * built or prepared.
      */
-    public void showParametersDialog(String title, int[] tabIcons, int intitalTabId)
+    public void showParametersDialog(String title, int[] tabIcons, int initialTabId)
     {
         theParameterDialogTitle = title;
         theParameterDialogTabIcons = tabIcons;
-        theParameterCurrentTabId = intitalTabId;
+        theParameterCurrentTabId = initialTabId;
         theEditor.showDialog(DIALOG_PARAMETERS);
     }
     

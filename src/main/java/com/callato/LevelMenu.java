@@ -137,8 +137,8 @@ public class LevelMenu extends BaseActivity {
 		ImageView unlockView = (ImageView)findViewById(R.id.imgUnlock);
 		unlockView.setVisibility(View.GONE);
 		
-		TextView chapterTitleitleView = (TextView) findViewById(R.id.txtChapterTitle);
-		chapterTitleitleView.setText(CallaTo.EMPTY_RES);
+		TextView chapterTitleView = (TextView) findViewById(R.id.txtChapterTitle);
+		chapterTitleView.setText(CallaTo.EMPTY_RES);
 		
 		LinearLayout linComponents = (LinearLayout)findViewById(R.id.linComponents);
 		linComponents.removeAllViews();
@@ -164,8 +164,8 @@ public class LevelMenu extends BaseActivity {
 		else if (instruction == GAME_INSTRUCTION_SHOW_CHAPTER_TITLE)
 		{
 			theStatus = data;
-			TextView chapterTitleitleView = (TextView)findViewById(R.id.txtChapterTitle);
-			chapterTitleitleView.setText(title);
+			TextView chapterTitleView = (TextView)findViewById(R.id.txtChapterTitle);
+			chapterTitleView.setText(title);
 			
 			TextView percentageView = (TextView)findViewById(R.id.txtPercentage);
 			
@@ -486,7 +486,7 @@ public class LevelMenu extends BaseActivity {
 		    populateIcons(linIcons, circuit);
 		    
 		    // The icon strip is shown only when populateIcons added at least one icon.
-		    linIcons.setVisibility(CallaTo.getVisiblity(linIcons.getChildCount() != 0));
+		    linIcons.setVisibility(CallaTo.getVisibility(linIcons.getChildCount() != 0));
 		    
 		    thumbnailView.setOnClickListener(new View.OnClickListener() {
 				

@@ -919,7 +919,7 @@ public class BaseActivity extends SherlockFragmentActivity  {
 		else {
 			int DELAY_ACHIEVEMENT_DIALOG = 2200;
 			final TableRow item = (TableRow)getLayoutInflater().inflate(R.layout.game_dialog_view, null);
-			final LinearLayout theContainer2 = (LinearLayout)item.findViewById(R.id.linContainer);
+			final LinearLayout theItemContainer = (LinearLayout)item.findViewById(R.id.linContainer);
 			LinearLayout theContainerMarkView = (LinearLayout)item.findViewById(R.id.linMark);
 			LinearLayout theContainerContentView = (LinearLayout)item.findViewById(R.id.linMidContainer);
 			ImageView theImageView = (ImageView)item.findViewById(R.id.imgIcon);
@@ -928,14 +928,14 @@ public class BaseActivity extends SherlockFragmentActivity  {
 			theCaptionView.setVisibility(View.GONE);
 			switch (theDialogType) {
 			case GAME_DIALOG_INFO:
-				theContainer2.getLayoutParams().height = CallaTo.dip(90);
+				theItemContainer.getLayoutParams().height = CallaTo.dip(90);
 				theImageView.setVisibility(View.GONE);
 				theTextView.setText(theMessage);
 				theTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.font_size_description_details));
 				break;
 			case GAME_DIALOG_INFO_ITEM:
-				theContainer2.getLayoutParams().height = CallaTo.dip(40);
-				theContainer2.setBackgroundColor(0xff111111);
+				theItemContainer.getLayoutParams().height = CallaTo.dip(40);
+				theItemContainer.setBackgroundColor(0xff111111);
 				theCaptionView.setVisibility(View.GONE);
 				theImageView.setVisibility(View.GONE);
 				theTextView.setText(theMessage);
@@ -945,7 +945,7 @@ public class BaseActivity extends SherlockFragmentActivity  {
 			case GAME_DIALOG_ITEM_BETA_COMPLETE:
 				theCaptionView.setVisibility(View.VISIBLE);
 				theCaptionView.setText(CallaTo.NO_RES("Thank you for testing!"));
-				theContainer2.getLayoutParams().height = CallaTo.dip(90);
+				theItemContainer.getLayoutParams().height = CallaTo.dip(90);
 				theContainerMarkView.setBackgroundColor(0xff0fd70f);
 				theImageView.setImageResource(R.drawable.symbol_puzzle_logo);
 				theImageView.getLayoutParams().height = CallaTo.dip(64);
@@ -958,7 +958,7 @@ public class BaseActivity extends SherlockFragmentActivity  {
 			case GAME_DIALOG_ACHIEVEMENT_GAME_COMPLETE:
 				theCaptionView.setVisibility(View.VISIBLE);
 				theCaptionView.setText(theCallaTo.CJ_RES("Congratulations!"));
-				theContainer2.getLayoutParams().height = CallaTo.dip(90);
+				theItemContainer.getLayoutParams().height = CallaTo.dip(90);
 				theContainerMarkView.setBackgroundColor(0xff0fd70f);
 				theImageView.setImageResource(R.drawable.symbol_puzzle_logo);
 				theImageView.getLayoutParams().height = CallaTo.dip(64);
@@ -970,13 +970,13 @@ public class BaseActivity extends SherlockFragmentActivity  {
 				break;
 			case GAME_DIALOG_BUTTON_NEXT:
 				theLeaveEditorOnGameDialogDismiss = true;
-				theContainer2.setBackgroundColor(0xff111111);
+				theItemContainer.setBackgroundColor(0xff111111);
 				theContainerMarkView.setBackgroundColor(0xff0fd70f);
 				theImageView.setVisibility(View.GONE);
 				theTextView.setText(theCallaTo.CJ_RES("NEXT"));
 				theTextView.setTextColor(Color.GRAY);
 				theTextView.setTypeface(null, Typeface.BOLD);
-				theContainer2.setOnClickListener(new View.OnClickListener() {
+				theItemContainer.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						// The row closes itself after notifying theInterface. Clearing the field
@@ -989,13 +989,13 @@ public class BaseActivity extends SherlockFragmentActivity  {
 				break;
 			case GAME_DIALOG_BUTTON_REPEAT:
 				theLeaveEditorOnGameDialogDismiss = true;
-				theContainer2.setBackgroundColor(0xff111111);
+				theItemContainer.setBackgroundColor(0xff111111);
 				theContainerMarkView.setBackgroundColor(0xff0fd70f);
 				theImageView.setVisibility(View.GONE);
 				theTextView.setText(theCallaTo.CJ_RES("REPEAT"));
 				theTextView.setTextColor(Color.GRAY);
 				theTextView.setTypeface(null, Typeface.BOLD);
-				theContainer2.setOnClickListener(new View.OnClickListener() {
+				theItemContainer.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						theInterface.onClick(33);
@@ -1005,12 +1005,12 @@ public class BaseActivity extends SherlockFragmentActivity  {
 				});
 				break;
 			case GAME_DIALOG_BUTTON_OK:
-				theContainer2.setBackgroundColor(0xff111111);
+				theItemContainer.setBackgroundColor(0xff111111);
 				theImageView.setVisibility(View.GONE);
 				theTextView.setText(theCallaTo.CJ_RES("OK"));
 				theTextView.setTextColor(Color.GRAY);
 				theTextView.setTypeface(null, Typeface.BOLD);
-				theContainer2.setOnClickListener(new View.OnClickListener() {
+				theItemContainer.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						theGameDialog.dismiss();
@@ -1021,7 +1021,7 @@ public class BaseActivity extends SherlockFragmentActivity  {
 			case GAME_DIALOG_BUTTON_CALLATO:
 				theCaptionView.setVisibility(theMessage.length() == 0 ? View.GONE : View.VISIBLE);
 				theCaptionView.setText(theMessage);
-				theContainer2.getLayoutParams().height = CallaTo.dip(90);
+				theItemContainer.getLayoutParams().height = CallaTo.dip(90);
 				theContainerMarkView.setBackgroundColor(0xffe4ac00);
 				theImageView.setImageResource(R.drawable.symbol_spin);
 				theImageView.getLayoutParams().height = CallaTo.dip(64);
@@ -1030,7 +1030,7 @@ public class BaseActivity extends SherlockFragmentActivity  {
 				theTextView.setTextColor(Color.GRAY);
 				theTextView.setTypeface(null, Typeface.BOLD);
 				theTextView.setGravity(Gravity.CENTER_VERTICAL|Gravity.LEFT);
-				theContainer2.setOnClickListener(new View.OnClickListener() {
+				theItemContainer.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
                 	    Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -1044,7 +1044,7 @@ public class BaseActivity extends SherlockFragmentActivity  {
 			case GAME_DIALOG_BUTTON_CIRCUITJAM:
 				theCaptionView.setVisibility(theMessage.length() == 0 ? View.GONE : View.VISIBLE);
 				theCaptionView.setText(theMessage);
-				theContainer2.getLayoutParams().height = CallaTo.dip(90);
+				theItemContainer.getLayoutParams().height = CallaTo.dip(90);
 				theContainerMarkView.setBackgroundColor(0xffe4ac00);
 				theImageView.setImageResource(R.drawable.symbol_puzzle_logo);
 				theImageView.getLayoutParams().height = CallaTo.dip(64);
@@ -1053,7 +1053,7 @@ public class BaseActivity extends SherlockFragmentActivity  {
 				theTextView.setTextColor(Color.GRAY);
 				theTextView.setTypeface(null, Typeface.BOLD);
 				theTextView.setGravity(Gravity.CENTER_VERTICAL|Gravity.LEFT);
-				theContainer2.setOnClickListener(new View.OnClickListener() {
+				theItemContainer.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						theInterface.onGameNavigationEvent(3, CallaTo.EMPTY_RES);
@@ -1065,7 +1065,7 @@ public class BaseActivity extends SherlockFragmentActivity  {
 			case GAME_DIALOG_BUTTON_BUY:
 				theCaptionView.setVisibility(theMessage.length() == 0 ? View.GONE : View.VISIBLE);
 				theCaptionView.setText(theMessage);
-				theContainer2.setBackgroundColor(0xff0f960f);
+				theItemContainer.setBackgroundColor(0xff0f960f);
 				theImageView.setVisibility(View.GONE);
 				theTextView.setText(theCallaTo.CJ_RES("BUY"));
 				// Scales the current size by 1.4, e.g. 30 px becomes 42 px.
@@ -1073,7 +1073,7 @@ public class BaseActivity extends SherlockFragmentActivity  {
 				theTextView.setTextColor(Color.WHITE);
 				theTextView.setTypeface(null, Typeface.BOLD);
 				theContainerMarkView.setBackgroundColor(0xff0fd70f);
-				theContainer2.setOnClickListener(new View.OnClickListener() {
+				theItemContainer.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						theInterface.onGameNavigationEvent(3, CallaTo.EMPTY_RES);
@@ -1088,7 +1088,7 @@ public class BaseActivity extends SherlockFragmentActivity  {
 				theCaptionView.setText(theCallaTo.CJ_RES("Sandbox component unlocked"));
 				theCaptionView.setTextColor(Color.WHITE);
 				theCaptionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.font_size_description_details));
-				theContainer2.getLayoutParams().height = CallaTo.dip(90);
+				theItemContainer.getLayoutParams().height = CallaTo.dip(90);
 				theContainerMarkView.setBackgroundColor(0xffe4ac00);
 				theImageView.setImageResource(theCallaTo.getImageResource(theImageResource));
 				// Multiplying by black zeroes every colour channel and then adds the given colour.
@@ -1104,7 +1104,7 @@ public class BaseActivity extends SherlockFragmentActivity  {
 				theCaptionView.setText(theCallaTo.CJ_RES("Next section unlocked"));
 				theCaptionView.setTextColor(Color.WHITE);
 				theCaptionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.font_size_description_details));
-				theContainer2.getLayoutParams().height = CallaTo.dip(90);
+				theItemContainer.getLayoutParams().height = CallaTo.dip(90);
 				theContainerMarkView.setBackgroundColor(0xffe4ac00);
 				theImageView.setImageResource(R.drawable.symbol_unlock);
 				theImageView.setColorFilter(new LightingColorFilter(Color.BLACK, ChapterMenu.theColorMarkUnlocked));
@@ -1118,7 +1118,7 @@ public class BaseActivity extends SherlockFragmentActivity  {
 				theCaptionView.setText(theCallaTo.CJ_RES("Next chapter unlocked"));
 				theCaptionView.setTextColor(Color.WHITE);
 				theCaptionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.font_size_description_details));
-				theContainer2.getLayoutParams().height = CallaTo.dip(90);
+				theItemContainer.getLayoutParams().height = CallaTo.dip(90);
 				theContainerMarkView.setBackgroundColor(0xffe4ac00);
 				theImageView.setImageResource(R.drawable.symbol_unlock);
 				theImageView.setColorFilter(new LightingColorFilter(Color.BLACK, ChapterMenu.theColorMarkUnlocked));
@@ -1131,7 +1131,7 @@ public class BaseActivity extends SherlockFragmentActivity  {
 				final int theStars = theData;
 				// Exactly 1 star shows the skull icon; any other count hides the icon.
 				boolean hasSkull = (1 == theStars ? true : false);
-				theContainer2.getLayoutParams().height = CallaTo.dip(90);
+				theItemContainer.getLayoutParams().height = CallaTo.dip(90);
 				theCaptionView.setVisibility(View.VISIBLE);
 				theCaptionView.setText(theCallaTo.CJ_RES("Well done!"));
 				theContainerMarkView.setBackgroundColor(0xff0fd70f);
@@ -1146,13 +1146,13 @@ public class BaseActivity extends SherlockFragmentActivity  {
 				break;
 			case GAME_DIALOG_BUTTON_SANDBOX:
 				theLeaveEditorOnGameDialogDismiss = true;
-				theContainer2.setBackgroundColor(0xff111111);
+				theItemContainer.setBackgroundColor(0xff111111);
 				theContainerMarkView.setBackgroundColor(ChapterMenu.theColorMarkUnlocked);
 				theImageView.setVisibility(View.GONE);
 				theTextView.setText(theCallaTo.CJ_RES("SANDBOX"));
 				theTextView.setTextColor(Color.GRAY);
 				theTextView.setTypeface(null, Typeface.BOLD);
-				theContainer2.setOnClickListener(new View.OnClickListener() {
+				theItemContainer.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						theInterface.onGameNavigationEvent(4,CallaTo.EMPTY_RES);
@@ -1165,13 +1165,13 @@ public class BaseActivity extends SherlockFragmentActivity  {
 				break;
 			case GAME_DIALOG_BUTTON_RATE:
 				theLeaveEditorOnGameDialogDismiss = true;
-				theContainer2.setBackgroundColor(0xff111111);
+				theItemContainer.setBackgroundColor(0xff111111);
 				theContainerMarkView.setBackgroundColor(0xff0fd70f);
 				theImageView.setVisibility(View.GONE);
 				theTextView.setText(theCallaTo.CJ_RES("RATE"));
 				theTextView.setTextColor(Color.GRAY);
 				theTextView.setTypeface(null, Typeface.BOLD);
-				theContainer2.setOnClickListener(new View.OnClickListener() {
+				theItemContainer.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
                 	    Intent intent = new Intent(Intent.ACTION_VIEW);

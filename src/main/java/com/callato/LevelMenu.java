@@ -111,7 +111,7 @@ public class LevelMenu extends BaseActivity {
 	 */
 	private void clearAll() {
 		setupViews();
-		theUnlockedSectionsAdapter = null;
+		theLockedSectionsAdapter = null;
 		theStatus = 0;
 		theSectionNumber = 0;
 	}
@@ -294,14 +294,14 @@ public class LevelMenu extends BaseActivity {
 			
 			// The first locked section since the last clear adds the row and keeps its adapter in
 			// this field. Later locked sections append to that adapter instead of adding rows.
-			if (theUnlockedSectionsAdapter == null){
+			if (theLockedSectionsAdapter == null){
 				markContainer.setBackgroundColor(theColorMarkUnlocked);
 				gridView.setExpanded(true);
 				gridView.setAdapter(levelAdapter);
-				theUnlockedSectionsAdapter = levelAdapter;
+				theLockedSectionsAdapter = levelAdapter;
 				theTable.addView(sectionRow);
 			} else {
-				theUnlockedSectionsAdapter.addLevels(circuitSector);
+				theLockedSectionsAdapter.addLevels(circuitSector);
 			}
 			
 		}
@@ -364,7 +364,7 @@ public class LevelMenu extends BaseActivity {
 		
 	}
 
-	LevelAdapter theUnlockedSectionsAdapter;
+	LevelAdapter theLockedSectionsAdapter;
 
 	/**
 	 * Grid adapter over an array of Circuits. Views read theCircuits directly, not through getItem
@@ -392,11 +392,11 @@ public class LevelMenu extends BaseActivity {
 		 * slots, with b starting at index 3.
 		 */
 		private Circuit[] concat(Circuit[] a, Circuit[] b){
-			int a1= a.length;
-			int b1 = b.length;
-			Circuit[] c = new Circuit[a1+b1];
-			System.arraycopy(a,0,c,0,a1);
-			System.arraycopy(b,0,c,a1,b1);
+			int aLength = a.length;
+			int bLength = b.length;
+			Circuit[] c = new Circuit[aLength+bLength];
+			System.arraycopy(a,0,c,0,aLength);
+			System.arraycopy(b,0,c,aLength,bLength);
 			
 			return c;
 			

@@ -94,8 +94,8 @@ public class DetailsActivity extends SherlockFragmentActivity
  
 		circuitNameEditText.setText(circuit.theTitle);
 		circuitDescriptionEditText.setText(circuit.theDescription);
-		circuitDateCreatedEditText.setText("Created : " + getCallaTo().formatDate((long)circuit.theDateCreated));
-		circuitDateModifiedEditText.setText("Modified : " + getCallaTo().formatDate((long)circuit.theDateModified));
+		circuitDateCreatedEditText.setText("Created : " + getCallaTo().formatDate(circuit.theDateCreated));
+		circuitDateModifiedEditText.setText("Modified : " + getCallaTo().formatDate(circuit.theDateModified));
 		
 		thumbnailView.setOnClickListener(new View.OnClickListener() 
 		{

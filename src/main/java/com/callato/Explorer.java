@@ -394,12 +394,12 @@ public class Explorer extends BaseActivity {
         
         MMLog.e("SEARCH MENU: on create");
         
-        theMenuItemSignedIn = (MenuItem)menu.findItem(R.id.menu_item_sign_in);
-        theMenuItemSeePlans = (MenuItem)menu.findItem(R.id.menu_item_see_plans);
-        theMenuItemRefresh = (MenuItem)menu.findItem(R.id.menu_item_refresh);
-        theMenuItemSearch = (MenuItem)menu.findItem(R.id.menu_item_search);
-        theMenuItemSort = (MenuItem)menu.findItem(R.id.menu_item_sort_order);
-        theMenuItemNewDocument = (MenuItem)menu.findItem(R.id.menu_item_new_document);
+        theMenuItemSignedIn = menu.findItem(R.id.menu_item_sign_in);
+        theMenuItemSeePlans = menu.findItem(R.id.menu_item_see_plans);
+        theMenuItemRefresh = menu.findItem(R.id.menu_item_refresh);
+        theMenuItemSearch = menu.findItem(R.id.menu_item_search);
+        theMenuItemSort = menu.findItem(R.id.menu_item_sort_order);
+        theMenuItemNewDocument = menu.findItem(R.id.menu_item_new_document);
         
         LayoutInflater factory = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
         // Replaces the refresh item's view with an ImageView so its style can be changed by

@@ -63,8 +63,7 @@ public class LevelMenu extends BaseActivity {
 			actionBar.hide();
 		}
 		
-		CallaTo theEc = getCallaTo();
-		theEc.getActivityManager().onCreateLevelMenu(this);
+		getCallaTo().getActivityManager().onCreateLevelMenu(this);
 	}
 	
 	@Override

@@ -54,8 +54,7 @@ public class Profile extends BaseActivity {
 		// -1 matches no button, so none shows as selected until update supplies a user.
 		theUser.theOccupation = -1;
 		
-		CallaTo theEc = getCallaTo();
-		theEc.getActivityManager().onCreateProfile(this);
+		getCallaTo().getActivityManager().onCreateProfile(this);
 	}
 	
 	@Override

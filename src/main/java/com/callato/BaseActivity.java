@@ -97,8 +97,8 @@ public class BaseActivity extends SherlockFragmentActivity  {
     	super.onCreate(savedInstanceState);
     	theCallaTo = getCallaTo();
     	theInterface = getCallaTo().getInterface();
-        // Mode 1 locks the activity to portrait; other modes leave orientation unchanged here.
-        if (theCallaTo.getMode() == 1)
+        // Game mode locks the activity to portrait; other modes leave orientation unchanged here.
+        if (theCallaTo.getMode() == CallaTo.MODE_GAME)
         	this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);    	
     }
  
@@ -981,7 +981,7 @@ public class BaseActivity extends SherlockFragmentActivity  {
 					public void onClick(View view) {
 						// The row closes itself after notifying theInterface. Clearing the field
 						// makes the next showGameDialog call create a fresh dialog.
-						theInterface.onClick(32);
+						theInterface.onClick(Interface.ID_NEXT_LEVEL);
 						theGameDialog.dismiss();
 						theGameDialog = null;
 					}
@@ -998,7 +998,7 @@ public class BaseActivity extends SherlockFragmentActivity  {
 				theItemContainer.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						theInterface.onClick(33);
+						theInterface.onClick(Interface.ID_REPEAT_LEVEL);
 						theGameDialog.dismiss();
 						theGameDialog = null;
 					}
@@ -1056,7 +1056,7 @@ public class BaseActivity extends SherlockFragmentActivity  {
 				theItemContainer.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						theInterface.onGameNavigationEvent(3, CallaTo.EMPTY_RES);
+						theInterface.onGameNavigationEvent(CallaTo.GAME_NAVIGATION_EVENT_BUY, CallaTo.EMPTY_RES);
 						theGameDialog.dismiss();
 						theGameDialog = null;
 					}
@@ -1076,7 +1076,7 @@ public class BaseActivity extends SherlockFragmentActivity  {
 				theItemContainer.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						theInterface.onGameNavigationEvent(3, CallaTo.EMPTY_RES);
+						theInterface.onGameNavigationEvent(CallaTo.GAME_NAVIGATION_EVENT_BUY, CallaTo.EMPTY_RES);
 						theGameDialog.dismiss();
 						theGameDialog = null;
 					}
@@ -1155,7 +1155,7 @@ public class BaseActivity extends SherlockFragmentActivity  {
 				theItemContainer.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						theInterface.onGameNavigationEvent(4,CallaTo.EMPTY_RES);
+						theInterface.onGameNavigationEvent(CallaTo.GAME_NAVIGATION_EVENT_OPEN_SANDBOX,CallaTo.EMPTY_RES);
 						theGameDialog.dismiss();
 						theGameDialog = null;
 					}

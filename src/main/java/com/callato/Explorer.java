@@ -614,9 +614,9 @@ public class Explorer extends BaseActivity {
                     startActivity(launch);
                 }
                 else {
-                    // App type 1 gets the combined register and sign-in dialog; every other type
-                    // gets the plain sign-in screen.
-                    if (getCallaTo().getAppType() == 1) {
+                    // The paid Google Play app gets the combined register and sign-in dialog;
+                    // every other type gets the plain sign-in screen.
+                    if (getCallaTo().getAppType() == CallaTo.APP_GOOGLE_PAID) {
                         theInterface.onClickShowRegisterSignInDialog();
                     }
                     else {

@@ -191,8 +191,8 @@ public class LevelMenu extends BaseActivity {
 			unlockView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Navigation event 2 carries no level id.
-					theInterface.onGameNavigationEvent(2, CallaTo.EMPTY_RES);
+					// Unlocking a chapter carries no level id.
+					theInterface.onGameNavigationEvent(CallaTo.GAME_NAVIGATION_EVENT_UNLOCK_CHAPTER, CallaTo.EMPTY_RES);
 				}
 			});
 			
@@ -268,7 +268,7 @@ public class LevelMenu extends BaseActivity {
 
 		gridView.setAdapter(levelAdapter);
 		theTable.addView(sectionRow);
-		// Statuses 1 and 2 share ChapterMenu's unlocked mark. Status 3 uses a fixed green. Any
+		// Statuses 1 and 2 share ChapterMenu's unlocked mark, and status 3 its complete one. Any
 		// other value keeps the layout's background.
 		switch (sectionStatus)
 		{
@@ -279,7 +279,7 @@ public class LevelMenu extends BaseActivity {
 				markContainer.setBackgroundColor(ChapterMenu.theColorMarkUnlocked);
 				break;
 			case 3:
-				markContainer.setBackgroundColor(0xff0fd70f);
+				markContainer.setBackgroundColor(ChapterMenu.theColorMarkComplete);
 				break;
 			
 			default:
@@ -492,7 +492,7 @@ public class LevelMenu extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					// The circuit is captured per call, so each thumbnail opens its own level.
-					theInterface.onGameNavigationEvent(0, circuit.theLocalId);
+					theInterface.onGameNavigationEvent(CallaTo.GAME_NAVIGATION_EVENT_OPEN_LEVEL, circuit.theLocalId);
 				}
 			});
 		    return levelView;

@@ -32,8 +32,8 @@ public class ContentList extends SherlockListFragment
 	{
 	    super.onCreate(savedInstanceState);
 
-	    // The arguments must hold the tab id. Tab 0 shows the ad, 1 the "New Circuit" row, 3 the
-	    // bookmarks panel and 4 the trash panel.
+	    // The arguments must hold the tab id. The examples show the ad, My circuits the "New
+	    // Circuit" row, and the bookmarks and the trash their panels.
 	    theId = getArguments().getInt(CallaTo.NO_RES("id"));
 	    theLoading = false;
 	}
@@ -205,25 +205,25 @@ public class ContentList extends SherlockListFragment
 		int nitemid = itemid;
 		
 		// check for deletion of default info panel (before handling an insert event)
-		if (event == 0)
+		if (event == Explorer.TabItemEvent.EVENT_INSERT)
 		{
-			if (theId == 3)
+			if (theId == Explorer.EXPLORER_TAB_BOOKMARKS)
 				checkDeleteNoBookmarksInfo();
-			else if (theId == 4)
+			else if (theId == Explorer.EXPLORER_TAB_TRASH)
 				checkDeleteNoTrashInfo();
 
 			// check for insertion of ad (before handling event)
-			if (theId == 0)
+			if (theId == Explorer.EXPLORER_TAB_EXAMPLES)
 				checkInsertAd(false);
 		}
 		
 		// re-position element to take into account the ad (inserted, removed, updated)
-		if (event == 0 || event == 2 || event == 1)
+		if (event == Explorer.TabItemEvent.EVENT_INSERT || event == Explorer.TabItemEvent.EVENT_DELETE || event == Explorer.TabItemEvent.EVENT_UPDATE)
 		{
 			int adpos = getAdDisplayPosition();
 			if (adpos != -1)
 				nitemid = itemid + (adpos + 1);
-			else if (theId == 1)
+			else if (theId == Explorer.EXPLORER_TAB_CIRCUITS)
 				nitemid = itemid + 1;
 		}
 		
@@ -231,16 +231,16 @@ public class ContentList extends SherlockListFragment
 		itemEvent(nitemid, event, circuit);
 		
 		// after handling a remove event
-		if (event == 2)
+		if (event == Explorer.TabItemEvent.EVENT_DELETE)
 		{
 			// check for deletion of ad (after handling event)
-			if (theId == 0)
+			if (theId == Explorer.EXPLORER_TAB_EXAMPLES)
 				checkDeleteAd(true);
 
 			// check for insertion of default info panel (after handling event)
-			if (theId == 3)
+			if (theId == Explorer.EXPLORER_TAB_BOOKMARKS)
 				checkInsertNoBookmarksInfo();
-			else if (theId == 4)
+			else if (theId == Explorer.EXPLORER_TAB_TRASH)
 				checkInsertNoTrashInfo();
 		}
 
@@ -250,12 +250,12 @@ public class ContentList extends SherlockListFragment
 		// update activity
 		switch (event)
 		{
-			case 4:		// load started
+			case Explorer.TabItemEvent.EVENT_LOADING:		// load started
 				MMLog.i("[ContentList] status:  loading");
 				setLoading(true);
 				break;
-			case 5:		// load finished
-			case 6:		// load error
+			case Explorer.TabItemEvent.EVENT_WAITING:		// load finished
+			case Explorer.TabItemEvent.EVENT_DONE:		// load error
 				MMLog.i("[ContentList] status:  done");
 				setLoading(false);
 				break;
@@ -275,7 +275,7 @@ public class ContentList extends SherlockListFragment
 		switch (event)
 		{
 			// item inserted
-			case 0:
+			case Explorer.TabItemEvent.EVENT_INSERT:
 				// The bound is size + 1 so an insert at index == size appends; anything past that
 				// is dropped.
 				if (itemid < theCircuits.size() + 1)
@@ -287,7 +287,7 @@ public class ContentList extends SherlockListFragment
 				}
 				break;
 			// item removed
-			case 2:
+			case Explorer.TabItemEvent.EVENT_DELETE:
 				if (itemid < theCircuits.size())
 				{
 					// remove item
@@ -296,7 +296,7 @@ public class ContentList extends SherlockListFragment
 				}
     			break;
     		// item updated
-			case 1:
+			case Explorer.TabItemEvent.EVENT_UPDATE:
 				if (itemid < theCircuits.size())
 				{
 					// build new circuit 
@@ -310,7 +310,7 @@ public class ContentList extends SherlockListFragment
 				}
 				break;
 			// cleared
-			case 3:
+			case Explorer.TabItemEvent.EVENT_CLEAR:
 				MMLog.i("[ContentList] cleared:  tab id " + theId);
     			theCircuits.clear();
     			handleEmpty();
@@ -422,7 +422,7 @@ public class ContentList extends SherlockListFragment
 	/////////////////////////////////////////////////////////////////////////////	
 	public void onUpdateAd()
 	{
-		if (theId == 0)
+		if (theId == Explorer.EXPLORER_TAB_EXAMPLES)
 		{
 			if (theCallaTo.getDisplayAd().length() == 0)
 				checkDeleteAd(false);
@@ -441,13 +441,13 @@ public class ContentList extends SherlockListFragment
 			if (position != -1)
 			{
 				if (update)
-					event = 1;	// updated
+					event = Explorer.TabItemEvent.EVENT_UPDATE;	// updated
 				else 
 					return;
 			}
 			else
 			{
-				event = 0;	// inserted
+				event = Explorer.TabItemEvent.EVENT_INSERT;	// inserted
 				// A new ad goes first, where getAdDisplayPosition finds it.
 				position = 0;
 			}
@@ -464,13 +464,13 @@ public class ContentList extends SherlockListFragment
 	public void checkDeleteNoBookmarksInfo()
 	{
 		if (isNoBookmarksInfoDisplayed())
-			itemEvent(0, 2, null);
+			itemEvent(0, Explorer.TabItemEvent.EVENT_DELETE, null);
 	}
 	
 	public void checkDeleteNoTrashInfo()
 	{
 		if (isNoTrashInfoDisplayed())
-			itemEvent(0, 2, null);
+			itemEvent(0, Explorer.TabItemEvent.EVENT_DELETE, null);
 	}
 		
 
@@ -487,11 +487,11 @@ public class ContentList extends SherlockListFragment
 				// True only when nothing follows the ad. Example: ad at 0 and size 1 means the ad
 				// is the last row left.
 				if (theCircuits.size() <= position + 1)
-					itemEvent(position, 2, null);
+					itemEvent(position, Explorer.TabItemEvent.EVENT_DELETE, null);
 				// else, there is at least one document below the ad, so the ad stays
 			}
 			else
-				itemEvent(position, 2, null);
+				itemEvent(position, Explorer.TabItemEvent.EVENT_DELETE, null);
 		}
 	}
 	
@@ -522,7 +522,7 @@ public class ContentList extends SherlockListFragment
 		if (!isNoBookmarksInfoDisplayed() && theCircuits.size() <= 0)
 		{
 			Circuit circuit = new Circuit(4);	// no bookmarks info item
-			itemEvent(0, 0, circuit);
+			itemEvent(0, Explorer.TabItemEvent.EVENT_INSERT, circuit);
 		}
 	}
 	
@@ -531,7 +531,7 @@ public class ContentList extends SherlockListFragment
 		if (!isNoTrashInfoDisplayed() && theCircuits.size() <= 0)
 		{
 			Circuit circuit = new Circuit(5);	// no trash info item
-			itemEvent(0, 0, circuit);
+			itemEvent(0, Explorer.TabItemEvent.EVENT_INSERT, circuit);
 		}
 	}
 	
@@ -540,7 +540,7 @@ public class ContentList extends SherlockListFragment
 		if (theCircuits.size() <= 0)
 		{
 			Circuit circuit = new Circuit(3);	// new circuit item
-			itemEvent(0, 0, circuit);
+			itemEvent(0, Explorer.TabItemEvent.EVENT_INSERT, circuit);
 		}
 	}
 	
@@ -549,11 +549,11 @@ public class ContentList extends SherlockListFragment
 	 */
 	public void handleEmpty()
 	{
-		if (theId == 1)	// add the "New Circuit" line
+		if (theId == Explorer.EXPLORER_TAB_CIRCUITS)	// add the "New Circuit" line
 			checkInsertNewCircuitButton();
-		else if (theId == 3)
+		else if (theId == Explorer.EXPLORER_TAB_BOOKMARKS)
 			checkInsertNoBookmarksInfo();
-		else if (theId == 4)
+		else if (theId == Explorer.EXPLORER_TAB_TRASH)
 			checkInsertNoTrashInfo();
 	}
 	

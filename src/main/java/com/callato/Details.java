@@ -472,7 +472,7 @@ public class Details extends BaseActivity
 	{
 	    switch (eventId)
 	    {
-	    case 0:
+	    case Explorer.TabItemEvent.EVENT_INSERT:
 	        // Child views are ordered with item 0 at the bottom. An itemId equal to the current
 	        // count is still accepted and goes to the top; anything larger is ignored.
 	        if (itemId < getNumComments() + 1)
@@ -488,7 +488,7 @@ public class Details extends BaseActivity
 	            return;
 	        break;
 	
-	    case 2:
+	    case Explorer.TabItemEvent.EVENT_DELETE:
 	        if (itemId < theCommentsLinearLayout.getChildCount())
 	        {
 	            // This is the inverse of the insert mapping. With 3 comments shown, itemId 0
@@ -501,19 +501,19 @@ public class Details extends BaseActivity
 	            return;
 	        break;
 	        
-	    case 3:
+	    case Explorer.TabItemEvent.EVENT_CLEAR:
 	        if (theCommentsLinearLayout != null)
 	            theCommentsLinearLayout.removeAllViews();
 	        MMLog.i("[Details] comments cleared");
 	        break;
 	    }
 	    
-	    // Loading states 4 to 6 are handled here, apart from the comment list changes above.
+	    // The loading states are handled here, apart from the comment list changes above.
 	    switch (eventId)
 	    {
-	    case 4:
-        case 5:
-        case 6:
+	    case Explorer.TabItemEvent.EVENT_LOADING:
+        case Explorer.TabItemEvent.EVENT_WAITING:
+        case Explorer.TabItemEvent.EVENT_DONE:
 	        setLoading(eventId);
 	        break;
         }	    
@@ -528,21 +528,21 @@ public class Details extends BaseActivity
 	    
 	    switch (state)
 	    {
-	    // State 4 shows the spinner while loading, 5 offers Load More, and 6 means there is
-	    // nothing more to fetch.
-	    case 4:
+	    // Loading shows the spinner, waiting offers Load More, and done means there is nothing
+	    // more to fetch.
+	    case Explorer.TabItemEvent.EVENT_LOADING:
 	        theProgressBar.setVisibility(View.VISIBLE);
 	        theButtonLoadMore.setVisibility(View.GONE);
             theCommentsHeader.setText(theCallaTo.OS_RES("LATEST COMMENTS"));
 	        break;
 
-        case 5:
+        case Explorer.TabItemEvent.EVENT_WAITING:
             theProgressBar.setVisibility(View.GONE);
             theButtonLoadMore.setVisibility(View.VISIBLE);
             theCommentsHeader.setText(theCallaTo.OS_RES("LATEST COMMENTS"));
             break;
 
-        case 6:
+        case Explorer.TabItemEvent.EVENT_DONE:
             theProgressBar.setVisibility(View.GONE);
             theButtonLoadMore.setVisibility(View.GONE);
             
